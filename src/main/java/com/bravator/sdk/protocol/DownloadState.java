@@ -1,0 +1,8 @@
+package com.bravator.sdk.protocol;
+
+public enum DownloadState {
+	IDLE, DOWNLOADING;
+
+	private DownloadState() {
+	}
+}

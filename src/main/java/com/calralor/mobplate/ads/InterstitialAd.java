@@ -1,0 +1,109 @@
+package com.calralor.mobplate.ads;
+
+import android.app.Activity;
+
+import com.calralor.mobplate.ads.inner.ActionMessage;
+import com.calralor.mobplate.ads.inner.AdLog;
+import com.calralor.mobplate.ads.inner.AdManager2;
+import com.calralor.mobplate.ads.inner.AdRefreshTask;
+import com.calralor.mobplate.ads.inner.ErrorMessages;
+import com.calralor.mobplate.ads.inner.InterstitialAdManager;
+
+/**
+ * A process-wide singleton: getInstance returns null until init succeeds.
+ */
+public class InterstitialAd implements Ad {
+	private static InterstitialAd instance = null;
+
+	private AdManager2 adManager;
+
+	private InterstitialAd() {
+		adManager = null;
+	}
+
+	public static InterstitialAd getInstance() {
+		return instance;
+	}
+
+	/**
+	 * Uses double-checked locking so only one instance is ever built; a later call with a
+	 * different unit id has no effect and still returns true.
+	 */
+	public static boolean init(Activity activity, String adUnitId) {
+
+		boolean result = true;
+		if (instance == null) {
+			synchronized (InterstitialAd.class) {
+				if (instance == null)
+					try {
+						instance = new InterstitialAd();
+						// The instance is assigned before its manager, so if this throws, instance
+						// stays set with a null manager and later calls to init skip rebuilding
+						// it.
+						instance.adManager = new InterstitialAdManager(activity,
+								instance, adUnitId);
+					} catch (Exception e) {
+						AdLog.logError(ErrorMessages.getMessage(1));
+						AdLog.logException(
+								"unexcepted error!:InterstitialAd constructor",
+								e);
+						result = false;
+					}
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public boolean isReady() {
+		return adManager == null ? false : adManager.isSuspended();
+	}
+
+	@Override
+	public void loadAd(AdRequest request) {
+		try {
+			adManager.loadAd2(request);
+		} catch (Exception e) {
+			AdLog.logError(ErrorMessages.getMessage(1));
+			AdLog.logException("unexcepted error!:InterstitialAd.loadAd", e);
+		}
+	}
+
+	@Override
+	public void setAdListener(AdListener listener) {
+		if (adManager != null)
+			adManager.setListener(listener);
+	}
+
+	public void show(Activity activity) {
+		try {
+			if (isReady()) {
+				// Resumes the suspended manager and gives it a fresh refresh task before launching
+				// the ad screen.
+				adManager.resume();
+				InterstitialAdManager interstitialManager = (InterstitialAdManager) adManager;
+				interstitialManager.refreshTask = new AdRefreshTask(
+						interstitialManager);
+				AdActivity.launchAdActivity(adManager, activity,
+						new ActionMessage("interstitial"));
+			} else {
+				// Showing before an ad is ready only logs a message; nothing is shown.
+				AdLog.logInfo(ErrorMessages.getMessage(2));
+			}
+		} catch (Exception e) {
+			AdLog.logError(ErrorMessages.getMessage(1));
+			AdLog.logException("unexcepted error!:InterstitialAd.show", e);
+		}
+	}
+
+	@Override
+	public void stopLoading() {
+		try {
+			adManager.stopLoadingAd();
+		} catch (Exception e) {
+			AdLog.logError(ErrorMessages.getMessage(1));
+			AdLog.logException("unexcepted error!:InterstitialAd.stopLoading",
+					e);
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.calralor.mobplate.ads.inner;
+
+public final class AdException extends Exception {
+}

@@ -1,0 +1,18 @@
+package com.calralor.mobplate.ads.inner;
+
+import java.lang.ref.WeakReference;
+
+public final class AdRefreshTask implements Runnable {
+
+	private WeakReference adRef = null;
+
+	public AdRefreshTask(InterstitialAdManager adManager) {
+		adRef = new WeakReference(adManager);
+	}
+
+	@Override
+	public final void run() {
+		InterstitialAdManager manager = (InterstitialAdManager) adRef.get();
+		manager.refreshAd();
+	}
+}

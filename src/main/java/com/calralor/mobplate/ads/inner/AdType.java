@@ -1,0 +1,6 @@
+package com.calralor.mobplate.ads.inner;
+
+public enum AdType {
+	bannerAd,
+	intertitialAd;
+}

@@ -1,0 +1,9 @@
+package com.calralor.mobplate.ads.inner;
+
+public enum AnimationType {
+	no_animation, rotation, slide;
+
+	public static AnimationType[] copyValues() {
+		return (AnimationType[]) values().clone();
+	}
+}

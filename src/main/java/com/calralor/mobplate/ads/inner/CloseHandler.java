@@ -1,0 +1,10 @@
+package com.calralor.mobplate.ads.inner;
+
+import java.util.Map;
+
+public final class CloseHandler implements UrlHandler {
+	@Override
+	public final void handle(AdManager2 manager, Map params) {
+		manager.refreshFromJs();
+	}
+}

@@ -1,0 +1,17 @@
+package com.calralor.mobplate.ads.inner;
+
+/**
+ * Sends notifyAdReceived on whichever thread runs it, usually posted to the UI thread.
+ */
+final class PostLoadRunnable implements Runnable {
+
+	private final AdManager2 owner;
+	
+    public PostLoadRunnable(AdManager2 owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+        owner.notifyAdReceived();
+    }
+}

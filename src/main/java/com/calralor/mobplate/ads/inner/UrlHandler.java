@@ -1,0 +1,12 @@
+package com.calralor.mobplate.ads.inner;
+
+import java.util.Map;
+
+/**
+ * Receives a parsed parameter map for a URL, together with the manager that loaded it.
+ */
+public interface UrlHandler {
+
+	void handle(final AdManager2 loader2, Map parameters);
+
+}

@@ -1,0 +1,112 @@
+package com.landetro.safe;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.mapapi.BMapManager;
+import com.baidu.mapapi.LocationListener;
+import com.baidu.mapapi.MapActivity;
+import com.baidu.mapapi.MapView;
+import com.baidu.mapapi.MyLocationOverlay;
+import com.mobclick.android.MobclickAgent;
+import com.landetro.safe.mgr.ResourceManager;
+import com.landetro.safe.mgr.ToastManager;
+import com.landetro.safe.mgr.ad.AdManager;
+
+public class GpsActivity extends MapActivity {
+	MapView mapView = null;
+	/**
+	 * Static, so the values are shared by every instance of this activity.
+	 */
+	public static int longitude = 0;// 经度
+	public static int latitude = 0;// 纬度
+	MyLocationOverlay locationOverlay = null;
+	LocationListener locationListener = null;
+	
+	EditText input;
+	private Button searchButton;
+	TextView resultView;
+	ProgressDialog progressDialog;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// Any failure in setup only shows a toast. Fields such as locationOverlay can then stay
+		// null and make onPause or onResume throw.
+		try{
+		super.onCreate(savedInstanceState);
+		
+		//友盟
+		//这里是错误报告的方法
+		MobclickAgent.onError(this);
+		
+		ResourceManager.getInstance().addActivity(this);
+
+		setContentView(R.layout.gps);
+		
+		AdManager.showXmlAd(this);
+
+		SafeApplication app = (SafeApplication) this.getApplication();
+		// The map manager lives on the application and is made only once, so tabs share it across
+		// activity restarts.
+		if (app.mBMapMan == null) {
+			app.mBMapMan = new BMapManager(this.getApplication());
+			app.mBMapMan.init(app.mStrKey, new SafeApplication.MyGeneralListener());
+		}
+		app.mBMapMan.start();
+		// 如果使用地图SDK，请初始化地图Activity
+		super.initMapActivity(app.mBMapMan);
+
+		mapView = (MapView) findViewById(R.id.gps_bmapsView);
+		mapView.setBuiltInZoomControls(true);
+
+		// 设置在缩放动画过程中也显示overlay
+		mapView.setDrawOverlayWhenZooming(true);
+
+		// 添加定位图层
+		locationOverlay = new MyLocationOverlay(this, mapView);
+		mapView.getOverlays().add(locationOverlay);
+
+		// 注册定位事件
+		locationListener = new GpsLocationListener(this);
+
+		// 地址搜索初始化
+		input=(EditText )findViewById(R.id.location);
+		searchButton=(Button )findViewById(R.id.search);
+		searchButton.setOnClickListener(new GpsQueryClickListener(this));
+		
+		}catch (Exception e){
+			ToastManager.showException(this);
+		}
+	}
+	
+	@Override
+	protected void onPause() {
+		// Location updates and the compass are stopped before the shared manager, to match the
+		// order in onResume in reverse.
+		SafeApplication app = (SafeApplication) this.getApplication();
+
+		app.mBMapMan.getLocationManager().removeUpdates(locationListener);
+		// 关闭定位图层
+		locationOverlay.disableMyLocation();
+		locationOverlay.disableCompass();
+
+		app.mBMapMan.stop();
+
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		SafeApplication app = (SafeApplication) this.getApplication();
+
+		app.mBMapMan.getLocationManager().requestLocationUpdates(locationListener);
+		locationOverlay.enableMyLocation();
+		locationOverlay.enableCompass();
+		app.mBMapMan.start();
+
+		super.onResume();
+	}
+}

@@ -1,0 +1,21 @@
+package com.mt.airad;
+
+import android.view.View;
+
+/**
+ * Forwards every click on the ad to the container's static handler.
+ */
+final class AdClickListener implements View.OnClickListener
+{
+	final AdContainer container;
+
+	AdClickListener(AdContainer adview)
+	{
+		this.container = adview;
+	}
+
+	public final void onClick(View view)
+	{
+		AdContainer.onAdClicked(this.container);
+	}
+}

@@ -1,0 +1,20 @@
+package com.mt.airad;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class AdPageClient extends WebViewClient {
+	final AdLoader adLoader;
+	final WebView webView;
+
+	AdPageClient(final AdLoader adView, final WebView webView) {
+		this.adLoader = adView;
+		this.webView = webView;
+	}
+
+	public final void onPageFinished(final WebView webView, final String url) {
+		this.webView.setVerticalScrollBarEnabled(false);
+		this.webView.setTag(true);
+		this.adLoader.onAdPageFinished();
+	}
+}

@@ -1,0 +1,33 @@
+package com.mt.airad;
+
+import android.view.animation.Animation;
+import android.webkit.WebView;
+
+final class AnimationEndReloader implements Animation.AnimationListener
+{
+    AnimationEndReloader(AdAnimator animatorObj,boolean needReload,WebView view)
+    {
+        this.host=animatorObj;
+        this.useJs=needReload;
+        this.webView=view;
+    }
+
+    final AdAnimator host;
+    final WebView webView;
+    final boolean useJs;
+
+    @Override
+    public final void onAnimationStart(Animation animation) {}
+
+    @Override
+    public final void onAnimationEnd(Animation animation)
+    {
+        host.container.notifyState(5);
+
+        if(useJs)
+            webView.reload();
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {}
+}

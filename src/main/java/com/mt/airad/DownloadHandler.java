@@ -1,0 +1,33 @@
+package com.mt.airad;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.DownloadListener;
+
+/**
+ * 处理广告中的下载事件
+ * 
+ */
+final class DownloadHandler implements DownloadListener
+{
+    final MultiAD multiAd;
+
+    DownloadHandler(final MultiAD adView)
+    {
+        multiAd = adView;
+    }
+
+    public final void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String mimetype, final long contentLength)
+    {
+        try
+        {
+            final Uri ms = Uri.parse(url);
+            final Intent intent = new Intent(Intent.ACTION_VIEW, ms);
+            multiAd.startActivity(intent);
+        }
+        catch (final Exception localException)
+        {
+        }
+        return;
+    }
+}

@@ -1,0 +1,19 @@
+package com.mt.airad;
+
+import java.util.TimerTask;
+
+final class RefreshTask extends TimerTask
+{
+	final AdController controller;
+
+	RefreshTask(AdController client)
+	{
+		this.controller = client;
+	}
+
+	public final void run()
+	{
+		// Runs on the Timer thread, not the UI thread.
+		this.controller.refresh();
+	}
+}

@@ -1,0 +1,21 @@
+package com.mt.airad;
+
+import java.util.TimerTask;
+
+/**
+ * 定时触发AdLoader的刷新
+ * 
+ */
+final class ReloadTask extends TimerTask {
+	final AdLoader adLoader;
+	final boolean boolValue;
+
+	ReloadTask(final AdLoader adView, final boolean flag) {
+		this.adLoader = adView;
+		this.boolValue = flag;
+	}
+
+	public final void run() {
+		this.adLoader.refresh(this.boolValue);
+	}
+}

@@ -1,0 +1,36 @@
+package com.mt.airad;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+final class RemoveViewListener implements Animation.AnimationListener
+{
+    final AdAnimator owner;
+    final boolean[] flags;
+    final View attachedView;
+
+    RemoveViewListener(final AdAnimator owner, final boolean[] flags, final View attached)
+    {
+        this.owner = owner;
+        this.flags = flags;
+        attachedView = attached;
+    }
+
+    public final void onAnimationEnd(final Animation paramAnimation)
+    {
+        owner.container.setContainerVisibility(View.GONE);
+        if (flags.length != 0)
+        {
+            final AdContainer parent = (AdContainer) attachedView.getParent();
+            if (parent != null) parent.removeView(attachedView);
+        }
+    }
+
+    public final void onAnimationRepeat(final Animation paramAnimation)
+    {
+    }
+
+    public final void onAnimationStart(final Animation paramAnimation)
+    {
+    }
+}
