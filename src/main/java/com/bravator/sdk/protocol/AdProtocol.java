@@ -176,7 +176,7 @@ public final class AdProtocol extends BaseProtocol {
 							ss = tt.get(0);
 						}
 
-						if (ss.trim() != ""
+						if (ss.trim().length() > 0
 								&& cache.isCached(ss, this.getContext())) {
 							currentAd.setType(AdType.enum_AD_IMAGE);
 							currentAd.setBuffer(cache
@@ -192,7 +192,7 @@ public final class AdProtocol extends BaseProtocol {
 								currentAd.setLoaded(true);
 								currentAd.notify();
 								return action;
-							} else if (currentAd.getResourceUrl() == "") {
+							} else if (currentAd.getResourceUrl().length() == 0) {
 								currentAd.setLoaded(false);
 								currentAd.notify();
 								return action;

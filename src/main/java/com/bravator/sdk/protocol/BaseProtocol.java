@@ -88,7 +88,7 @@ public abstract class BaseProtocol {
 		WQTransferData localTransferData = new WQTransferData(data);
 		byte[] bytes = null;
 		if (transferData.accepts(localTransferData)) {
-			if (localTransferData.getContentType() == ContentType.enum_ERROR.getValue()) {
+			if (localTransferData.getContentType() == ContentType.enum_ERROR.getCode()) {
 				if (((WQErrorContent) localTransferData.getContent()).getErrorCode() == 33) {
 					clearTransferData();
 				}

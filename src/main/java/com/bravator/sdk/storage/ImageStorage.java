@@ -1,0 +1,60 @@
+package com.bravator.sdk.storage;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * File store of the ads' images and resources under the app's cache directory, one file per url.
+ */
+public final class ImageStorage {
+	private static final long MAX_AGE = 7L * 24 * 60 * 60 * 1000;
+
+	private static File directory(Context context) {
+		return new File(context.getCacheDir(), "ads");
+	}
+
+	private static File file(Context context, String url) {
+		return new File(directory(context), URLEncoder.encode(url, StandardCharsets.UTF_8));
+	}
+
+	public static boolean exists(String url, Context context) {
+		return file(context, url).isFile();
+	}
+
+	public static byte[] load(Context context, String url) {
+		try {
+			return Files.readAllBytes(file(context, url).toPath());
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	public static void save(Context context, String url, byte[] content) {
+		directory(context).mkdirs();
+		try {
+			Files.write(file(context, url).toPath(), content);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Deletes the files stored more than a week ago
+	 * @param context
+	 */
+	public static void cleanUp(Context context) {
+		File[] files = directory(context).listFiles();
+		if (files != null) {
+			for (File file : files) {
+				if (file.lastModified() < System.currentTimeMillis() - MAX_AGE) {
+					file.delete();
+				}
+			}
+		}
+	}
+}
