@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -81,7 +82,7 @@ public class ProtocolManagerTest {
 
 	private static List<String> logSince(int start) {
 		synchronized (server.log) {
-			return server.log.subList(start, server.log.size());
+			return new ArrayList<String>(server.log.subList(start, server.log.size()));
 		}
 	}
 
