@@ -383,7 +383,10 @@ public final class AdProtocol extends BaseProtocol {
 		}
 		
 		synchronized (transferData.session) {
-			transferData.session.wait(25000);
+			// the ack may have come before this thread got here
+			if (CommandChecks.isEmpty(transferData.session)) {
+				transferData.session.wait(25000);
+			}
 		}
 		
 		resetState();		
