@@ -33,17 +33,17 @@ final class ActivityWebClient extends WebViewClient {
 	}
 
 	public final void onPageFinished(final WebView view, final String url) {
-		this.activity.hideDialog();
+		MultiAD.showCloseButton(this.activity);
 		super.onPageFinished(view, url);
 	}
 
 	public final void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
-		this.activity.showDialog();
+		MultiAD.showProgress(this.activity);
 	}
 
 	public final void onReceivedError(final WebView view, final int errorCode, final String description, final String failingUrl) {
-		this.activity.processError();
+		MultiAD.markProgressDismissed(this.activity);
 		super.onReceivedError(view, errorCode, description, failingUrl);
 	}
 

@@ -18,7 +18,7 @@ import java.util.Random;
  */
 final class AdAnimator
 {
-	AdContainer container;
+	AdView container;
 	private Activity activity;
 	/**
 	 * Not read; every case sets its durations directly.
@@ -183,7 +183,7 @@ final class AdAnimator
 		{
 			// State 7 is sent only when the child holds window focus.
 			if (child.hasWindowFocus())
-				this.container.notifyState(7);
+				this.container.sendMessage(7);
 
 			child.startAnimation(this.hideAnimation);
 			// The listener is attached after startAnimation, and the animation set is shared, so a
@@ -199,14 +199,14 @@ final class AdAnimator
 		{
 			webView.setVisibility(0);
 			webView.setFocusable(false);
-			this.container.notifyState(4);
+			this.container.sendMessage(4);
 			// Here the listener is set before the animation starts, unlike in hideView.
-			this.showAnimation.setAnimationListener(new ShowWebViewListener(this, replaceAd, webView));
+			this.showAnimation.setAnimationListener(new AnimationEndReloader(this, replaceAd, webView));
 			webView.startAnimation(this.showAnimation);
 		}
 	}
 
-	protected final void animateOnAttach(AdContainer container)
+	protected final void animateOnAttach(AdView container)
 	{
 		int i;
 		this.container = container;
@@ -221,7 +221,7 @@ final class AdAnimator
 		}
 	}
 
-	protected final void animateWithWebView(AdContainer container, boolean refill)
+	protected final void animateWithWebView(AdView container, boolean refill)
 	{
 		int i;
 		this.container = container;

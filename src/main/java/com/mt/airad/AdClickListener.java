@@ -7,15 +7,15 @@ import android.view.View;
  */
 final class AdClickListener implements View.OnClickListener
 {
-	final AdContainer container;
+	final AdView container;
 
-	AdClickListener(AdContainer adview)
+	AdClickListener(AdView adview)
 	{
 		this.container = adview;
 	}
 
 	public final void onClick(View view)
 	{
-		AdContainer.onAdClicked(this.container);
+		AdView.handleClick(this.container);
 	}
 }

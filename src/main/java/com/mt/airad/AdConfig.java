@@ -28,6 +28,7 @@ final class AdConfig
     protected static Bitmap bannerBg;
     protected static Bitmap bannerFg;
     protected static Bitmap adCorner;
+    protected static Bitmap defaultBackground;
     protected final String[] imageNames = { "close", "banner_bg", "banner_fg", "ad_conner" };
     protected int readTimeout = 15000;
     protected int connectTimeout = 15000;

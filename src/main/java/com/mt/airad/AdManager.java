@@ -71,7 +71,7 @@ final class AdManager
     AdImageCache updater;
     Queue webViewPool;
     HeartbeatSender heartbeat;
-    private TimerTask delayedTask =null;
+    TimerTask delayedTask =null;
 
     private Handler resultHandler;
     protected Handler webViewHandler;
@@ -128,7 +128,7 @@ final class AdManager
             }
 
             view.setHorizontalScrollBarEnabled(false);
-            view.setWebViewClient(new AdWebViewClient(this,view));
+            view.setWebViewClient(new AdPageClient(this,view));
             webViewPool.offer(view);
             webView=view;
         }
@@ -189,10 +189,10 @@ final class AdManager
                 if(((String)map.get("CF")).equals("1"))
                 {
                     AdConfig.active=true;
-                    int interval=AdConfig.heartbeatInterval;
+                    int interval=AdConfig.refreshInterval;
                     refreshTimer=new Timer();
                     refreshTimer.schedule(new HeartbeatTask(this),0L,interval);
-                    updater.update((String)map.get("FV"),(String)map.get("RL"),(String)map.get("HN"));
+                    updater.processAdResponse((String)map.get("FV"),(String)map.get("RL"),(String)map.get("HN"));
                     storage.putValue("NU",map.get("NU"));
                     scheduleReload(0);
                 }
@@ -209,7 +209,7 @@ final class AdManager
             try
             {
                 AdLogger.logOnlineFailed();
-                Thread.sleep(config.retryDelay);
+                Thread.sleep(config.connectTimeout);
             }
             catch (InterruptedException e){ }
 

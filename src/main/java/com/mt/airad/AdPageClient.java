@@ -4,10 +4,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 final class AdPageClient extends WebViewClient {
-	final AdLoader adLoader;
+	final AdManager adLoader;
 	final WebView webView;
 
-	AdPageClient(final AdLoader adView, final WebView webView) {
+	AdPageClient(final AdManager adView, final WebView webView) {
 		this.adLoader = adView;
 		this.webView = webView;
 	}
@@ -15,6 +15,6 @@ final class AdPageClient extends WebViewClient {
 	public final void onPageFinished(final WebView webView, final String url) {
 		this.webView.setVerticalScrollBarEnabled(false);
 		this.webView.setTag(true);
-		this.adLoader.onAdPageFinished();
+		this.adLoader.resumePendingLoad();
 	}
 }

@@ -76,7 +76,7 @@ final class AdView extends RelativeLayout {
             if (view.airAd.manager != null) {
                 final Message m = new Message();
                 m.obj = null;
-                view.airAd.manager.handler.sendMessage(m);
+                view.airAd.manager.webViewHandler.sendMessage(m);
             }
             final String action = (String) view.adData.get("AA");
             if (action != null) {
@@ -102,21 +102,21 @@ final class AdView extends RelativeLayout {
                             view.activity.startActivity(intent);
                         }
                     } else if (action.equals("1")) {
-                        if (address != null && AdConfig.simAvailable) {
+                        if (address != null && AdConfig.simReady) {
                             final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("tel:" + address));
                             view.activity.startActivity(intent);
                             view.reportClick();
                         } else {
-                            AdLog.debug(":SIM Card is not available ");
+                            AdLogger.info(":SIM Card is not available ");
                         }
-                    } else if (action.equals("2") && AdConfig.simAvailable) {
+                    } else if (action.equals("2") && AdConfig.simReady) {
                         if (address != null && body != null) {
                             final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("smsto:" + address));
                             intent.putExtra("sms_body", body);
                             view.activity.startActivity(intent);
                             view.reportClick();
                         } else {
-                            AdLog.debug(":SIM Card is not available");
+                            AdLogger.info(":SIM Card is not available");
                         }
                     } else if (action.equals("3")) {
                         if (address != null && body != null && subject != null) {
@@ -125,7 +125,7 @@ final class AdView extends RelativeLayout {
                             view.activity.startActivity(intent);
                             view.reportClick();
                         } else {
-                            AdLog.debug("");
+                            AdLogger.info("");
                         }
                     } else if (action.equals("4")) {
                         if (address != null) {
@@ -134,7 +134,7 @@ final class AdView extends RelativeLayout {
                                 view.activity.startActivity(intent);
                                 view.reportClick();
                             } catch (Exception e) {
-                                AdLog.debug("");
+                                AdLogger.info("");
                             }
                         }
                     } else if (action.equals("5")) {
@@ -143,7 +143,7 @@ final class AdView extends RelativeLayout {
                             view.activity.startActivity(intent);
                             view.reportClick();
                         } else {
-                            AdLog.debug("");
+                            AdLogger.info("");
                         }
                     }
                     view.adData = null;

@@ -22,7 +22,7 @@ final class AnimationEndReloader implements Animation.AnimationListener
     @Override
     public final void onAnimationEnd(Animation animation)
     {
-        host.container.notifyState(5);
+        host.container.sendMessage(5);
 
         if(useJs)
             webView.reload();

@@ -5,9 +5,9 @@ import android.os.Message;
 
 final class CloseAdHandler extends Handler
 {
-	final AdController controller;
+	final AdManager controller;
 
-	CloseAdHandler(AdController client)
+	CloseAdHandler(AdManager client)
 	{
 		this.controller = client;
 	}
@@ -15,7 +15,7 @@ final class CloseAdHandler extends Handler
 	public final void handleMessage(Message msg)
 	{
 		// Runs on the handler's thread; the ad view is hidden with GONE (8).
-		AirAD ad = this.controller.adHolder.getAd();
+		AirAD ad = this.controller.config.getTopActivity();
 
 		if (ad != null)
 			ad.setVisibility(8);
@@ -24,22 +24,22 @@ final class CloseAdHandler extends Handler
 
 		// Both the timer and its task are cancelled and cleared, so no refresh can fire after the
 		// ad closes.
-		if (this.controller.timer != null)
+		if (this.controller.loadTimer != null)
 		{
-			this.controller.timer.cancel();
-			this.controller.timer = null;
+			this.controller.loadTimer.cancel();
+			this.controller.loadTimer = null;
 		}
 
-		if (this.controller.timerTask != null)
+		if (this.controller.delayedTask != null)
 		{
-			this.controller.timerTask.cancel();
-			this.controller.timerTask = null;
+			this.controller.delayedTask.cancel();
+			this.controller.delayedTask = null;
 		}
 
 		// The holder is told about the close before the active flag is cleared and the static
 		// afterClose hook runs.
-		this.controller.adHolder.onClose();
+		this.controller.config.clearActivities();
 		AdConfig.active = false;
-		AdController.afterClose();
+		AdManager.clearInstance();
 	}
 }

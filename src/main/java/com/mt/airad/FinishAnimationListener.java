@@ -14,7 +14,7 @@ final class FinishAnimationListener implements Animation.AnimationListener
 	public final void onAnimationEnd(Animation animation)
 	{
 		// Event 13 is sent before finish(), once the closing animation has ended.
-		MultiAD.sendEvent(13);
+		MultiAD.notifyAdEvent(13);
 		this.activity.finish();
 	}
 

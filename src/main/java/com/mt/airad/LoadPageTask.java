@@ -7,17 +7,17 @@ import java.util.TimerTask;
  * 
  */
 final class LoadPageTask extends TimerTask {
-	final AdLoader adLoader;
+	final AdManager adLoader;
 	final String adParam;
 	final String url;
 
-	LoadPageTask(final AdLoader adView, final String param, final String url) {
+	LoadPageTask(final AdManager adView, final String param, final String url) {
 		this.adLoader = adView;
 		this.adParam = param;
 		this.url = url;
 	}
 
 	public final void run() {
-		adLoader.handleResponse(adLoader.requester.request(this.adParam, this.url));
+		adLoader.handleResult(adLoader.requestBuilder.fetchAdStatus(this.adParam, this.url));
 	}
 }

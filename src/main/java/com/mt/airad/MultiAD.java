@@ -95,11 +95,11 @@ public class MultiAD extends Activity {
             webView.setWebViewClient(new ActivityWebClient(this));
     
             if (sdkVersion >= android.os.Build.VERSION_CODES.FROYO) {
-                webView.setWebChromeClient(new MultiAdChromeClient(this));
+                webView.setWebChromeClient(new ProgressChromeClient(this));
             } else if (sdkVersion == android.os.Build.VERSION_CODES.ECLAIR_MR1) {
                 webView.setWebChromeClient(new ProgressChromeClient(this));
             } else if (sdkVersion > android.os.Build.VERSION_CODES.DONUT && sdkVersion < android.os.Build.VERSION_CODES.ECLAIR_MR1) {
-                webView.setWebChromeClient(new AdChromeClient(this));
+                webView.setWebChromeClient(new ProgressChromeClient(this));
             } else if (sdkVersion == android.os.Build.VERSION_CODES.DONUT) {
                 webView.setWebChromeClient(new ProgressChromeClient2(this));
             }

@@ -63,8 +63,8 @@ final class ProgressChromeClient2 extends WebChromeClient
 
             if(newProgress == 100)
             {
-                activity.dismissProgress();
-                activity.markPageLoaded();
+                MultiAD.hideProgress(activity);
+                MultiAD.markPageLoaded(activity);
             }
         }
     }

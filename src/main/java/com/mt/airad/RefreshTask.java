@@ -4,9 +4,9 @@ import java.util.TimerTask;
 
 final class RefreshTask extends TimerTask
 {
-	final AdController controller;
+	final AdManager controller;
 
-	RefreshTask(AdController client)
+	RefreshTask(AdManager client)
 	{
 		this.controller = client;
 	}
@@ -14,6 +14,6 @@ final class RefreshTask extends TimerTask
 	public final void run()
 	{
 		// Runs on the Timer thread, not the UI thread.
-		this.controller.refresh();
+		this.controller.refreshView();
 	}
 }

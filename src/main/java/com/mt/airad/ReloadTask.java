@@ -7,15 +7,15 @@ import java.util.TimerTask;
  * 
  */
 final class ReloadTask extends TimerTask {
-	final AdLoader adLoader;
+	final AdManager adLoader;
 	final boolean boolValue;
 
-	ReloadTask(final AdLoader adView, final boolean flag) {
+	ReloadTask(final AdManager adView, final boolean flag) {
 		this.adLoader = adView;
 		this.boolValue = flag;
 	}
 
 	public final void run() {
-		this.adLoader.refresh(this.boolValue);
+		this.adLoader.checkOnline(this.boolValue);
 	}
 }

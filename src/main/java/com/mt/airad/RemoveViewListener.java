@@ -18,10 +18,10 @@ final class RemoveViewListener implements Animation.AnimationListener
 
     public final void onAnimationEnd(final Animation paramAnimation)
     {
-        owner.container.setContainerVisibility(View.GONE);
+        attachedView.setVisibility(View.GONE);
         if (flags.length != 0)
         {
-            final AdContainer parent = (AdContainer) attachedView.getParent();
+            final AdView parent = (AdView) attachedView.getParent();
             if (parent != null) parent.removeView(attachedView);
         }
     }

@@ -7,9 +7,9 @@ import java.util.HashMap;
 
 final class UrlLoadHandler extends Handler
 {
-	final AdController controller;
+	final AdManager controller;
 
-	UrlLoadHandler(AdController client)
+	UrlLoadHandler(AdManager client)
 	{
 		this.controller = client;
 	}
@@ -19,9 +19,9 @@ final class UrlLoadHandler extends Handler
 		HashMap url = (HashMap) msg.obj;
 		// The web view is fetched again on each message, and loading is skipped when none is
 		// available.
-		this.controller.webView = this.controller.obtainWebView();
+		this.controller.pendingView = this.controller.nextWebView();
 
-		if (this.controller.webView != null)
-			this.controller.webView.loadUrl((String) url.get("HN") + (String) url.get("BU"));
+		if (this.controller.pendingView != null)
+			this.controller.pendingView.loadUrl((String) url.get("HN") + (String) url.get("BU"));
 	}
 }

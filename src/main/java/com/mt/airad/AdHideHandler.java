@@ -1,0 +1,26 @@
+package com.mt.airad;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Hides the banner when the server answers with code 2; unlike CloseAdHandler the manager keeps
+ * running.
+ */
+final class AdHideHandler extends Handler
+{
+	final AdManager manager;
+
+	AdHideHandler(AdManager manager)
+	{
+		this.manager = manager;
+	}
+
+	public final void handleMessage(Message msg)
+	{
+		AirAD ad = this.manager.config.getTopActivity();
+
+		if (ad != null)
+			ad.setVisibility(8);
+	}
+}
