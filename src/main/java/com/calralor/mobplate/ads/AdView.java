@@ -26,7 +26,7 @@ public class AdView extends RelativeLayout implements Ad {
 		try {
 			addAdView(activity, adSize, adUnitId);
 		} catch (Exception e) {
-			AdLog.logError(ErrorMessages.getMessage(1));
+			AdLog.error(ErrorMessages.getMessage(1));
 			AdLog.logException("unexcepted error!:AdView addAdView.", e);
 		}
 	}
@@ -37,7 +37,7 @@ public class AdView extends RelativeLayout implements Ad {
 		try {
 			inflateFromXml(context, attrs);
 		} catch (Exception e) {
-			AdLog.logError(ErrorMessages.getMessage(1));
+			AdLog.error(ErrorMessages.getMessage(1));
 			AdLog.logException("unexcepted error!:AdView constructed from XML.",
 					e);
 		}
@@ -51,7 +51,7 @@ public class AdView extends RelativeLayout implements Ad {
 		setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
 		// The ad's dp size is scaled by screen density, so a 320x48 banner takes more pixels on
 		// denser screens.
-		addView(adManager.getActiveWebView().getView(), DeviceInfo
+		addView(adManager.getActiveWebView().asView(), DeviceInfo
 				.scaleByDensity(activity, adSize.getWidth()), DeviceInfo
 				.scaleByDensity(activity, adSize.getHeight()));
 	}
@@ -67,8 +67,8 @@ public class AdView extends RelativeLayout implements Ad {
 				"adSize");
 
 		if (adSizeString == null) {
-			AdLog.logWarning(ErrorMessages.getMessage(8));
-			AdLog.logDebug("AdView missing required XML attribute \"adSize\".");
+			AdLog.warn(ErrorMessages.getMessage(8));
+			AdLog.debug("AdView missing required XML attribute \"adSize\".");
 			return;
 		}
 		AdSize adSize = null;
@@ -82,16 +82,16 @@ public class AdView extends RelativeLayout implements Ad {
 		else if ("PAD_RECT".equals(adSizeString))
 			adSize = AdSize.PAD_RECT;
 		else {
-			AdLog.logWarning(ErrorMessages.getMessage(9));
-			AdLog.logDebug("Invalid \"adSize\" value in XML layout");
+			AdLog.warn(ErrorMessages.getMessage(9));
+			AdLog.debug("Invalid \"adSize\" value in XML layout");
 			return;
 		}
 		String adUnitId = attributeSet.getAttributeValue(
 				"http://schemas.android.com/apk/lib/com.szmobile.ads",
 				"adUnitId");
 		if (adUnitId == null) {
-			AdLog.logWarning(ErrorMessages.getMessage(10));
-			AdLog.logDebug("AdView missing required XML attribute \"adUnitId\".");
+			AdLog.warn(ErrorMessages.getMessage(10));
+			AdLog.debug("AdView missing required XML attribute \"adUnitId\".");
 			return;
 		}
 
@@ -109,9 +109,9 @@ public class AdView extends RelativeLayout implements Ad {
 						curPackageName + ":string/" + resourceName, typedValue,
 						true);
 			} catch (Resources.NotFoundException e) {
-				AdLog.logWarning(ErrorMessages.getMessage(11));
+				AdLog.warn(ErrorMessages.getMessage(11));
 				AdLog
-						.logDebug("Could not find resource for \"adUnitId\": \"");
+						.debug("Could not find resource for \"adUnitId\": \"");
 				return;
 			}
 
@@ -120,8 +120,8 @@ public class AdView extends RelativeLayout implements Ad {
 			if (typedValue.string != null)
 				adUnitId = typedValue.string.toString();
 			else {
-				AdLog.logWarning(ErrorMessages.getMessage(12));
-				AdLog.logDebug("\"adUnitId\" was not a string: \"");
+				AdLog.warn(ErrorMessages.getMessage(12));
+				AdLog.debug("\"adUnitId\" was not a string: \"");
 			}
 		}
 		boolean loadAdOnCreate = attributeSet.getAttributeBooleanValue(
@@ -152,9 +152,9 @@ public class AdView extends RelativeLayout implements Ad {
 				loadAd(adRequest);
 			}
 		} else {
-			AdLog.logWarning(ErrorMessages.getMessage(13));
+			AdLog.warn(ErrorMessages.getMessage(13));
 			AdLog
-					.logDebug("AdView was initialized with a Context that wasn't an Activity.");
+					.debug("AdView was initialized with a Context that wasn't an Activity.");
 		}
 	}
 
@@ -185,7 +185,7 @@ public class AdView extends RelativeLayout implements Ad {
 				adManager.disableRefreshing();
 			adManager.loadAd2(request);
 		} catch (Exception e) {
-			AdLog.logError(ErrorMessages.getMessage(1));
+			AdLog.error(ErrorMessages.getMessage(1));
 			AdLog.logException("unexcepted error!:AdView.loadAd", e);
 		}
 	}
@@ -201,7 +201,7 @@ public class AdView extends RelativeLayout implements Ad {
 		try {
 			adManager.stopLoadingAd();
 		} catch (Exception e) {
-			AdLog.logError(ErrorMessages.getMessage(1));
+			AdLog.error(ErrorMessages.getMessage(1));
 			AdLog.logException("unexcepted error!:AdView.stopLoading", e);
 		}
 	}

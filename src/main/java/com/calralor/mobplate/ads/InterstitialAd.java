@@ -43,7 +43,7 @@ public class InterstitialAd implements Ad {
 						instance.adManager = new InterstitialAdManager(activity,
 								instance, adUnitId);
 					} catch (Exception e) {
-						AdLog.logError(ErrorMessages.getMessage(1));
+						AdLog.error(ErrorMessages.getMessage(1));
 						AdLog.logException(
 								"unexcepted error!:InterstitialAd constructor",
 								e);
@@ -64,7 +64,7 @@ public class InterstitialAd implements Ad {
 		try {
 			adManager.loadAd2(request);
 		} catch (Exception e) {
-			AdLog.logError(ErrorMessages.getMessage(1));
+			AdLog.error(ErrorMessages.getMessage(1));
 			AdLog.logException("unexcepted error!:InterstitialAd.loadAd", e);
 		}
 	}
@@ -91,7 +91,7 @@ public class InterstitialAd implements Ad {
 				AdLog.logInfo(ErrorMessages.getMessage(2));
 			}
 		} catch (Exception e) {
-			AdLog.logError(ErrorMessages.getMessage(1));
+			AdLog.error(ErrorMessages.getMessage(1));
 			AdLog.logException("unexcepted error!:InterstitialAd.show", e);
 		}
 	}
@@ -101,7 +101,7 @@ public class InterstitialAd implements Ad {
 		try {
 			adManager.stopLoadingAd();
 		} catch (Exception e) {
-			AdLog.logError(ErrorMessages.getMessage(1));
+			AdLog.error(ErrorMessages.getMessage(1));
 			AdLog.logException("unexcepted error!:InterstitialAd.stopLoading",
 					e);
 		}

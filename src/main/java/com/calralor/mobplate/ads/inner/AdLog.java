@@ -13,6 +13,25 @@ public final class AdLog {
 	}
 	
 	private static final String TAG = "mobplate";
+
+	private static String adUnitId = null;
+
+	/**
+	 * Names the ad unit in the messages of logException.
+	 */
+	public static void setAdUnitId(String id) {
+		adUnitId = id;
+	}
+
+	public static void verbose(String message) {
+		verbose(message, null);
+	}
+
+	public static void logException(String message, Throwable throwable) {
+		if(isLevelEnabled(Log.ERROR)) {
+			Log.e(TAG, "[" + adUnitId + "] " + message, throwable);
+		}
+	}
 	
 	/**
 	 * Returns in every case and throws nothing, so callers get no check from it.

@@ -118,7 +118,7 @@ public abstract class AdManager2 implements AdHost, AdEventListener, RefreshCont
    */
   public final synchronized void loadAd2(AdRequest request) {
     AdLog.info(ErrorMessages.getMessage(22));
-    AdLog.traceEnter("AbstractAdManager.loadAd");
+    AdLog.logBegin("AbstractAdManager.loadAd");
 
     if (this.loader != null) {
       AdLog.verbose("loadAd called while the ad is already loading, so aborting.");
@@ -158,7 +158,7 @@ public abstract class AdManager2 implements AdHost, AdEventListener, RefreshCont
     loader.cancelled = false;
     loader.thread = new Thread(loader);
     loader.thread.start();
-    AdLog.traceExit("AbstractAdManager.loadAd");
+    AdLog.logEnd("AbstractAdManager.loadAd");
   }
 
   public synchronized void notifyAdFailed(AdRequestError error) {
@@ -214,7 +214,7 @@ public abstract class AdManager2 implements AdHost, AdEventListener, RefreshCont
   }
 
   @Override
-  public final synchronized void setRefreshDelay(long delay)
+  public synchronized void setRefreshDelay(long delay)
   {
     this.refreshDelay = delay;
   }
@@ -264,7 +264,7 @@ public abstract class AdManager2 implements AdHost, AdEventListener, RefreshCont
   }
 
   public final synchronized void stopLoadingAd() {
-    AdLog.traceEnter("AbstractAdManager.stopLoadingAd");
+    AdLog.logBegin("AbstractAdManager.stopLoadingAd");
 
     if (this.loader != null) {
       this.loader.cancel();
@@ -273,7 +273,7 @@ public abstract class AdManager2 implements AdHost, AdEventListener, RefreshCont
 
     this.webView.stopLoading();
 
-    AdLog.traceExit("AbstractAdManager.stopLoadingAd");
+    AdLog.logEnd("AbstractAdManager.stopLoadingAd");
   }
 
   /**
@@ -441,7 +441,48 @@ public abstract class AdManager2 implements AdHost, AdEventListener, RefreshCont
     return this.adSize;
   }
 
+  @Override
+  public void onProgress(int progress)
+  {
+    AdLog.verbose("Ad load progress: " + progress);
+  }
+
+  @Override
+  public final synchronized void onStart(long timeStamp)
+  {
+    this.loadStart = timeStamp;
+  }
+
+  @Override
+  public final synchronized void onEnd(long timeStamp)
+  {
+    onElapsed(timeStamp - this.loadStart);
+  }
+
+  @Override
+  public final void onElapsed(long time)
+  {
+    this.stats.setPrl(time);
+  }
+
+  @Override
+  public void onAnimationType(AnimationType type)
+  {
+    setAnimationType(type);
+  }
+
+  /**
+   * Adds an impression tracking URL of the ad being loaded; pingTrackingUrls requests them.
+   */
+  @Override
+  public final synchronized void onUrl(String url)
+  {
+    AdLog.debug("Adding a tracking URL: " + url);
+    this.trackingUrls.add(url);
+  }
+
     private WeakReference activityRef;
+    private long loadStart;
     private int visibility;
     private AdSize adSize;
     private String adUnitId;

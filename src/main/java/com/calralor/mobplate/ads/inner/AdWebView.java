@@ -42,8 +42,8 @@ public final class AdWebView extends WebView {
 			break;
 		}
 		webSettings.setDefaultZoom(zoomDensity);
-		setWebViewClient(new AdWebViewClient(this));
-		setWebChromeClient(new AdWebChromeClient(this));
-		setDownloadListener(new AdDownloadListener(this));
+		setWebViewClient(new NavigationClient(this));
+		setWebChromeClient(new ProgressChromeClient(this));
+		setDownloadListener(new DownloadHandler(this));
 	}
 }

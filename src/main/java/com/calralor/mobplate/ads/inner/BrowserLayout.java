@@ -34,9 +34,9 @@ public final class BrowserLayout extends RelativeLayout implements
 	}
 
 	@Override
-	public final void forward2()
+	public final void goForward()
 	{
-		if (AdLog.isLoggable())
+		if (AdLog.isDebugEnabled())
 		{
 			AdLog.debug("forward()");
 		}
@@ -44,9 +44,9 @@ public final class BrowserLayout extends RelativeLayout implements
 	}
 
 	@Override
-	public final void back2()
+	public final void goBack()
 	{
-		if (AdLog.isLoggable())
+		if (AdLog.isDebugEnabled())
 		{
 			AdLog.debug("back()");
 		}
@@ -54,9 +54,9 @@ public final class BrowserLayout extends RelativeLayout implements
 	}
 
 	@Override
-	public final void refresh2()
+	public final void reloadOrStop()
 	{
-		if (AdLog.isLoggable())
+		if (AdLog.isDebugEnabled())
 		{
 			AdLog.debug("refresh()");
 		}
@@ -64,7 +64,7 @@ public final class BrowserLayout extends RelativeLayout implements
 	}
 
 	@Override
-	public final void close()
+	public final void exit()
 	{
 		// Closing finishes the whole host Activity, not only the browser view.
 		activity.finish();

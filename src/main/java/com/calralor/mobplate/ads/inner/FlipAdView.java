@@ -48,18 +48,18 @@ public final class FlipAdView extends FrameLayout implements AdWebContainer {
 	}
 
 	@Override
-	public final View getView() {
+	public final View asView() {
 		return this;
 	}
 
 	@Override
-	public final void loadData(String baseUrl, String html) {
+	public final void loadHtml(String baseUrl, String html) {
 		((WebView) getCurrentWebView()).loadDataWithBaseURL(baseUrl, html,
 				"text/html", "utf-8", null);
 	}
 
 	@Override
-	public final void setWebViewClients(AdWebClient... adWebViewClients) {
+	public final void setClients(AdWebClient... adWebViewClients) {
 		int childCount = this.getChildCount();
 		// Clients are accepted only when there is one per child WebView; otherwise no client is
 		// set.
@@ -76,18 +76,18 @@ public final class FlipAdView extends FrameLayout implements AdWebContainer {
 	}
 
 	@Override
-	public final void enableNextClient() {
+	public final void markLoaded() {
 		if (this.webViewClients == null) {
 			AdLog.verbose("adWebViewClients was null");
 		} else {
 			// Enables the client of the view not at currentIndex.
 			int nextIndex = (currentIndex == 0) ? 1 : 0;
-			webViewClients[nextIndex].enabled = true;
+			webViewClients[nextIndex].loaded = true;
 		}
 	}
 
 	@Override
-	public final void flip() {
+	public final void showNext2() {
 		// Turns the container a quarter turn over 500 ms and keeps that pose; the listener
 		// finishes the flip.
 		Animation rotateIn = new Rotate3dAnimation(0, 90, pivotX, pivotY);

@@ -14,7 +14,7 @@ import com.calralor.mobplate.ads.InterstitialAd;
 public final class InterstitialAdManager extends AdManager2 implements AdHost, RefreshController {
 
 	public long delayMillis = 0;
-	public AdRefreshTask loader2 = null;
+	public AdRefreshTask refreshTask = null;
 	public FinishActivityTask presenter = null;
 
 	public InterstitialAdManager(Activity activity, Ad ad, String adUnitId) {
@@ -49,10 +49,10 @@ public final class InterstitialAdManager extends AdManager2 implements AdHost, R
 		// superclass.
 		this.loader = null;
 		if (errorCode == AdRequestError.NO_FILL) {
-			adStats.onNoFill();
+			stats.onNoFill();
 		}
 		if (errorCode == AdRequestError.NETWORK_ERROR) {
-			adStats.onNetworkError();
+			stats.onNetworkError();
 		}
 
 		super.notifyAdFailed(errorCode);
@@ -72,16 +72,26 @@ public final class InterstitialAdManager extends AdManager2 implements AdHost, R
 		loader = null;
 		suspend();
 		webView.setVisibility(View.VISIBLE);
-		adStats.onReceived();
+		stats.onReceived();
 
 		super.notifyAdReceived();
 	}
 
 	@Override
 	public synchronized void notifyDismissScreen() {
-		adStats.onDismissed();
+		stats.onDismissed();
 
 		super.notifyDismissScreen();
+	}
+
+	/**
+	 * Run by refreshTask once the shown interstitial has stood delayMillis: closes its AdActivity
+	 * through presenter.
+	 */
+	public synchronized void refreshAd() {
+		if (presenter != null)
+			presenter.run();
+		presenter = null;
 	}
 
 	@Override

@@ -25,16 +25,16 @@ public final class ToolbarLayout extends TableLayout {
 		super(activity);
 		this.activity = activity;
 		this.listener = listener;
-		ToolbarIcons imgManager = new ToolbarIcons(this.activity);
+		ButtonDrawables imgManager = new ButtonDrawables(this.activity);
 
-		backButton = createButton(imgManager.getBackIcons(), new BackButtonListener(this));
+		backButton = createButton(imgManager.backDrawables(), new BackClickListener(this));
 		backButton.setEnabled(false);
 
-		forwardButton = createButton(imgManager.getForwardIcons(), new ForwardButtonListener(this));
+		forwardButton = createButton(imgManager.forwardDrawables(), new ForwardClickListener(this));
 		forwardButton.setEnabled(false);
 
-		reloadButton = createButton(imgManager.getReloadIcons(), new ReloadButtonListener(this));
-		stopButton = createButton(imgManager.getStopIcons(), new StopButtonListener(this));
+		reloadButton = createButton(imgManager.refreshDrawables(), new RefreshClickListener(this));
+		stopButton = createButton(imgManager.exitDrawables(), new ExitClickListener(this));
 
 		TableRow tableRow = new TableRow(this.activity);
 		int btnSize = AdBrowserView.getBarHeight();
@@ -86,9 +86,9 @@ public final class ToolbarLayout extends TableLayout {
 		stateListDrawable.addState(
 				new int[] { 16842910, 16842919 }, images[0]);
 		stateListDrawable.addState(
-				new int[] { 16842910 }, images[ToolbarIcons.enabledIndex]);
+				new int[] { 16842910 }, images[ButtonDrawables.pressedIndex]);
 		stateListDrawable
-				.addState(new int[0], images[ToolbarIcons.disabledIndex]);
+				.addState(new int[0], images[ButtonDrawables.disabledIndex]);
 		view.setBackgroundDrawable(stateListDrawable);
 		return view;
 	}

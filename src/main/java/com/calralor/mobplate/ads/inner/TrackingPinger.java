@@ -26,7 +26,7 @@ public final class TrackingPinger implements Runnable {
 		this.userAgent = userAgent;
 	}
 
-	public final static void request(String url, String userAgent) {
+	public final static void ping(String url, String userAgent) {
 
 		// Null or blank URLs are dropped before any thread is started.
 		if (url == null || url.trim().length() == 0) {

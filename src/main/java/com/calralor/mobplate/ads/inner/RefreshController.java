@@ -1,0 +1,26 @@
+package com.calralor.mobplate.ads.inner;
+
+/**
+ * What a loaded ad and its page may change on their manager: refresh timing, transition,
+ * tracking and the screen callbacks.
+ */
+public interface RefreshController {
+
+	void setVisibility(int visibility);
+
+	void setAnimationType(AnimationType animationType);
+
+	void addClickTrackingUrl(String url);
+
+	void setRefreshInterval(long milliseconds);
+
+	void setRefreshDelay(long delay);
+
+	void onAdClicked();
+
+	void notifyPresentScreen();
+
+	void notifyDismissScreen();
+
+	void notifyLeaveApplication();
+}
