@@ -1,7 +1,6 @@
 package com.calralor.mobplate.ads;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -90,7 +89,7 @@ public final class AdActivity extends Activity {
 			try {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				manager.notifyLeaveApplication();
-			} catch (ActivityNotFoundException e) {
+			} catch (Exception e) {
 				AdLog.logException("No application opens " + url, e);
 			}
 			finish();
