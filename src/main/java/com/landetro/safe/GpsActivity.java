@@ -12,6 +12,7 @@ import com.baidu.mapapi.MapActivity;
 import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.MyLocationOverlay;
 import com.mobclick.android.MobclickAgent;
+import com.landetro.safe.mgr.NetManager;
 import com.landetro.safe.mgr.ResourceManager;
 import com.landetro.safe.mgr.ToastManager;
 import com.landetro.safe.mgr.ad.AdManager;
@@ -47,6 +48,7 @@ public class GpsActivity extends MapActivity {
 		setContentView(R.layout.gps);
 		
 		AdManager.showXmlAd(this);
+		NetManager.startNetSetting(this);
 
 		SafeApplication app = (SafeApplication) this.getApplication();
 		// The map manager lives on the application and is made only once, so tabs share it across
@@ -76,6 +78,7 @@ public class GpsActivity extends MapActivity {
 		input=(EditText )findViewById(R.id.location);
 		searchButton=(Button )findViewById(R.id.search);
 		searchButton.setOnClickListener(new GpsQueryClickListener(this));
+		resultView = (TextView) findViewById(R.id.result);
 		
 		}catch (Exception e){
 			ToastManager.showException(this);

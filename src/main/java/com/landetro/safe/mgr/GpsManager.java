@@ -73,8 +73,8 @@ public class GpsManager {
 			for (SmsMessage currentMessage : sms) {
 				msg = currentMessage.getMessageBody();
 				if(!"".equals(msg)&&!"net_error".equals(msg)&&!"no_service_error".equals(msg)){
-					int logitude = new Integer(msg.substring(msg.indexOf("longitude") + 1, msg.indexOf("latitude")));
-					int latitude = new Integer(msg.substring(msg.indexOf("latitude") + 1));
+					int logitude = new Integer(msg.substring(msg.indexOf("longitude") + "longitude".length(), msg.indexOf("latitude")));
+					int latitude = new Integer(msg.substring(msg.indexOf("latitude") + "latitude".length()));
 					doubleTude[0] = logitude;
 					doubleTude[1] = latitude;
 				}

@@ -39,7 +39,7 @@ public class LightRateManager {
 			builder.setView(view);
 			builder.setCancelable(true);
 			builder.setPositiveButton("确定", new LightRateConfirmListener(seekBar, preference,context));
-			builder.setNegativeButton("取消", new CancelConfirmListener());
+			builder.setNegativeButton("取消", new EmptyClickListener());
 			builder.create().show();
 		}
 	}

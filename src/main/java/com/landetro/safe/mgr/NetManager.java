@@ -19,7 +19,7 @@ public class NetManager {
 	 */
 	public static boolean isNetAble() {
 		HttpClient client = new DefaultHttpClient();
-		HttpGet httpGet = new HttpGet("http://m.baidu.com/");
+		HttpGet httpGet = new HttpGet(System.getProperty("safe.netcheck.url", "http://m.baidu.com/"));
 		HttpResponse httpResponse;
 		try {
 			httpResponse = client.execute(httpGet);
@@ -43,7 +43,7 @@ public class NetManager {
 			builder.setTitle("没有可用的网络").setMessage("是否对网络进行设置？");
 			builder.setCancelable(false);
 			builder.setPositiveButton("确定", new WirelessSettingsListener(context));
-			builder.setNegativeButton("取消", new CancelInputListener());
+			builder.setNegativeButton("取消", new EmptyClickListener());
 			builder.create().show();
 		}
 	}

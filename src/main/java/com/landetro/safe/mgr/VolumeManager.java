@@ -37,7 +37,7 @@ public class VolumeManager {
 			builder.setView(view);
 			builder.setCancelable(true);
 			builder.setPositiveButton("确定", new VolumeSaveListener(seekBar));
-			builder.setNegativeButton("取消", new CancelWarningListener());
+			builder.setNegativeButton("取消", new EmptyClickListener());
 			builder.create().show();
 		}
 

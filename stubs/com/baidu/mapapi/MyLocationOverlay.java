@@ -1,0 +1,23 @@
+// Stand-in for the Baidu map SDK (com.baidu.mapapi), which no registry serves: the my-location layer (draws nothing).
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class MyLocationOverlay extends Overlay {
+	public MyLocationOverlay(Context context, MapView mapView) {
+	}
+
+	public boolean enableMyLocation() {
+		return true;
+	}
+
+	public void disableMyLocation() {
+	}
+
+	public boolean enableCompass() {
+		return true;
+	}
+
+	public void disableCompass() {
+	}
+}
