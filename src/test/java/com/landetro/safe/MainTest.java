@@ -1,38 +1,34 @@
 package com.landetro.safe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TabWidget;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Starts Main as a user opens it; writes the screen to -Dscreen (a PNG) and prints its texts. */
-@RunWith(RobolectricTestRunner.class)
+/**
+ * Main as a user opens it. The README's start command runs startShowsFourTabs: it writes the
+ * screen to the PNG file named by -Dscreen and prints the texts on the screen.
+ */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Group.class, RealTabs.PackageManager.class})
-public class MainTest {
+public class MainTest extends AppTest {
 
     @Test
     public void startShowsFourTabs() throws Exception {
-        RealTabs.install();
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        TabWidget tabs = main.getTabHost().getTabWidget();
-        assertEquals(4, tabs.getTabCount());
+        startMain();
+        assertEquals(4, main.getTabWidget().getTabCount());
         assertTrue(main.getCurrentActivity() instanceof ServiceTab);
 
         View decor = main.getWindow().getDecorView();
@@ -44,6 +40,40 @@ public class MainTest {
         StringBuilder text = new StringBuilder();
         collectText(decor, text);
         System.out.println("Screen of Main:" + text);
+    }
+
+    @Test
+    public void passwordCheckLetsOnlyTheStoredPasswordIn() {
+        startMain();
+        SettingActivity settings = openTab(3);
+        settings.onPreferenceTreeClick(settings.getPreferenceScreen(), settings.findPreference("password_bound"));
+        ((EditText) lastDialog().findViewById(R.id.firstEdit)).setText("1234");
+        ((EditText) lastDialog().findViewById(R.id.seEdit)).setText("1234");
+        clickOk();
+        prefs().edit().putBoolean("psw_check", true).commit();
+
+        startMain();
+        ((EditText) lastDialog().findViewById(R.id.firstEdit)).setText("1234");
+        clickOk();
+        assertFalse(main.isFinishing());
+
+        startMain();
+        ((EditText) lastDialog().findViewById(R.id.firstEdit)).setText("4321");
+        clickOk();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void menuOpensHelpFeedbackAndAbout() {
+        startMain();
+        shadowOf((android.app.Activity) main).clickMenuItem(Menu.FIRST + 1);
+        assertEquals(HelpActivity.class.getName(), shadowOf((android.app.Activity) main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf((android.app.Activity) main).clickMenuItem(Menu.FIRST + 2);
+        assertTrue(lastDialog().isShowing());
+        shadowOf((android.app.Activity) main).clickMenuItem(Menu.FIRST + 3);
+        assertEquals(main.getString(R.string.app_about_summary), ((TextView) lastDialog().findViewById(android.R.id.message)).getText().toString());
+        // The about item's icon is given as this literal id.
+        assertEquals(2130837517, R.drawable.info);
     }
 
     private static void collectText(View view, StringBuilder text) {
