@@ -41,6 +41,11 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(shadows = {AppTest.Host.class, AppTest.Spec.class, AppTest.Tabs.class, AppTest.Group.class,
         AppTest.PackageManager.class})
 public abstract class AppTest {
+    static {
+        // The map tab's network check asks this machine, where nothing answers: no network.
+        System.setProperty("safe.netcheck.url", "http://127.0.0.1:9/");
+    }
+
     protected Context app;
     protected Main main;
 

@@ -28,11 +28,6 @@ import org.robolectric.annotation.Implements;
 
 @Config(shadows = GpsActivityTest.Places.class)
 public class GpsActivityTest extends AppTest {
-    static {
-        // The network check asks this machine, where nothing answers: no network.
-        System.setProperty("safe.netcheck.url", "http://127.0.0.1:9/");
-    }
-
     @Test
     public void mapTabFollowsMyLocationAndFindsAddresses() {
         startMain();
