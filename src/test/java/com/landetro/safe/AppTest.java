@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.widget.TabHost;
 
 import com.landetro.safe.mgr.RealTimeManager;
@@ -56,6 +57,7 @@ public abstract class AppTest {
         RealTimeManager.isStarted = false;
         GpsActivity.latitude = 0;
         GpsActivity.longitude = 0;
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
 
     protected Main startMain() {
