@@ -15,8 +15,11 @@ import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.TabHost;
 
+import com.calralor.mobplate.ads.inner.AdLoadTask;
 import com.landetro.safe.mgr.RealTimeManager;
 import com.landetro.safe.service.GuardService;
+
+import mobplate.stub.AdServerStub;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -45,6 +48,12 @@ public abstract class AppTest {
     static {
         // The map tab's network check asks this machine, where nothing answers: no network.
         System.setProperty("safe.netcheck.url", "http://127.0.0.1:9/");
+        // The tabs' banners load from the ad server stand-in on this machine.
+        try {
+            System.setProperty(AdLoadTask.SERVER_PROPERTY, AdServerStub.start().getAdUrl());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     protected Context app;

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,8 +31,17 @@ public class MainTest extends AppTest {
         startMain();
         assertEquals(4, main.getTabWidget().getTabCount());
         assertTrue(main.getCurrentActivity() instanceof ServiceTab);
-
         View decor = main.getWindow().getDecorView();
+        for (int i = 0; i < 200 && adPage(decor) == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        // Robolectric's WebView runs no page: finish it as the engine would.
+        WebView page = adPage(decor);
+        page.getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadDataWithBaseURL().baseUrl);
+        idle();
+        assertTrue(text(adPage(decor)).contains("Ad of safe-service"));
+
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(System.getProperty("screen", "target/main.png"))) {
@@ -76,12 +86,33 @@ public class MainTest extends AppTest {
         assertEquals(2130837517, R.drawable.info);
     }
 
+    /** The first WebView under view that an ad page was loaded into, or null. */
+    private static WebView adPage(View view) {
+        if (view instanceof WebView) {
+            return shadowOf((WebView) view).getLastLoadDataWithBaseURL() == null ? null : (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView page = adPage(((ViewGroup) view).getChildAt(i));
+            if (page != null) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    private static String text(WebView page) {
+        return shadowOf(page).getLastLoadDataWithBaseURL().data.replaceAll("<[^>]*>", "");
+    }
+
     private static void collectText(View view, StringBuilder text) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             text.append("\n  ").append(((TextView) view).getText());
+        }
+        if (view instanceof WebView && adPage(view) != null) {
+            text.append("\n  [banner] ").append(text(adPage(view)));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
