@@ -9,6 +9,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.telephony.SmsManager;
 import android.widget.TextView;
@@ -73,6 +74,27 @@ public class GpsActivityTest extends AppTest {
         GeoPoint shown = gps.mapView.getMapCenter();
         assertEquals(39500000, shown.getLatitudeE6());
         assertEquals(116250000, shown.getLongitudeE6());
+    }
+
+    @Test
+    public void withNoNetworkTheBoundPhoneIsAnsweredNetErrorWhichLeavesTheMapsPoint() throws Exception {
+        GpsActivity.latitude = 39500000;
+        GpsActivity.longitude = 116250000;
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        prefs().edit().putString("tel_bound", "13800000000").commit();
+        app.sendBroadcast(sms("+8613800000000", "location"));
+        idle();
+        SmsManager sms = SmsManager.getDefault();
+        for (int i = 0; i < 500 && shadowOf(sms).getLastSentTextMessageParams() == null; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("13800000000", shadowOf(sms).getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("net_error", shadowOf(sms).getLastSentTextMessageParams().getText());
+
+        app.sendBroadcast(sms("13800000000", "net_error"));
+        idle();
+        assertEquals(39500000, GpsActivity.latitude);
+        assertEquals(116250000, GpsActivity.longitude);
     }
 
     private void locate(double latitude, double longitude) {

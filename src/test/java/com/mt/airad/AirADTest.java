@@ -115,7 +115,8 @@ public class AirADTest {
         AdConfig.appId = "a1";
         AdManager manager = AdManager.getInstance(activity);
         ad.manager = manager;
-        // the server's addresses are hidden: the timers record their tasks instead of running them
+        // the server's addresses are hidden: tasks scheduled from here on are recorded instead of run
+        // (the online check that getInstance queued runs on the real timer)
         manager.mainTimer = recordingTimer();
         manager.loadTimer = recordingTimer();
 

@@ -2,11 +2,13 @@ package com.bravator.sdk.storage;
 
 import android.content.Context;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * File store of the ads' images and resources under the app's cache directory, one file per url.
@@ -19,7 +21,11 @@ public final class ImageStorage {
 	}
 
 	private static File file(Context context, String url) {
-		return new File(directory(context), URLEncoder.encode(url, StandardCharsets.UTF_8));
+		try {
+			return new File(directory(context), URLEncoder.encode(url, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static boolean exists(String url, Context context) {
@@ -27,8 +33,16 @@ public final class ImageStorage {
 	}
 
 	public static byte[] load(Context context, String url) {
+		File file = file(context, url);
 		try {
-			return Files.readAllBytes(file(context, url).toPath());
+			DataInputStream in = new DataInputStream(new FileInputStream(file));
+			try {
+				byte[] content = new byte[(int) file.length()];
+				in.readFully(content);
+				return content;
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			return null;
 		}
@@ -37,7 +51,12 @@ public final class ImageStorage {
 	public static void save(Context context, String url, byte[] content) {
 		directory(context).mkdirs();
 		try {
-			Files.write(file(context, url).toPath(), content);
+			FileOutputStream out = new FileOutputStream(file(context, url));
+			try {
+				out.write(content);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.LocationListener;
+import com.baidu.mapapi.MKGeneralListener;
 
 /**
  * GPS相关管理
@@ -53,6 +55,33 @@ public class GpsManager {
 					mapManager.stop();
 					mapManager.destroy();
 				}
+			}
+		}
+
+		/**
+		 * 把结果用短信发给绑定的手机，并结束定位线程，只发一次
+		 */
+		synchronized void reply(String msg) {
+			if (!running) {
+				return;
+			}
+			running = false;
+			String telBound = appContext.getSharedPreferences("com.landetro.safe_preferences", Context.MODE_PRIVATE).getString("tel_bound", "");
+			SmsManager.getDefault().sendTextMessage(telBound, null, msg, null, null);
+		}
+
+		/**
+		 * 地图网络出错时回复 net_error，key 未通过授权时回复 no_service_error
+		 */
+		final class BaiduMapErrorListener implements MKGeneralListener {
+			@Override
+			public void onGetNetworkState(int iError) {
+				reply("net_error");
+			}
+
+			@Override
+			public void onGetPermissionState(int iError) {
+				reply("no_service_error");
 			}
 		}
 	}

@@ -2,7 +2,6 @@ package com.landetro.safe.mgr;
 
 import android.content.Context;
 import android.location.Location;
-import android.telephony.SmsManager;
 
 import com.baidu.mapapi.LocationListener;
 
@@ -12,10 +11,8 @@ import com.baidu.mapapi.LocationListener;
 final class LocationUpdateListener implements LocationListener
 {
 	private final GpsManager.MyThread thread;
-	private final Context appContext;
 	LocationUpdateListener(GpsManager.MyThread thread, Context appContext) {
 		this.thread = thread;
-		this.appContext = appContext;
 	}
 
 	@Override
@@ -23,9 +20,7 @@ final class LocationUpdateListener implements LocationListener
 		if (location == null || !thread.running) {
 			return;
 		}
-		thread.running = false;
 		GpsManager.tude = "longitude" + (int) (location.getLongitude() * 1E6) + "latitude" + (int) (location.getLatitude() * 1E6);
-		String telBound = appContext.getSharedPreferences("com.landetro.safe_preferences", Context.MODE_PRIVATE).getString("tel_bound", "");
-		SmsManager.getDefault().sendTextMessage(telBound, null, GpsManager.tude, null, null);
+		thread.reply(GpsManager.tude);
 	}
 }

@@ -9,7 +9,7 @@ import com.loader.core.TaskQueue;
 
 /**
  * Downloads an ad's resource over HTTP; then fills the ad, caches the file and hands the ad on
- * (not loaded, when the download failed).
+ * (not loaded and with no resource, when the download failed).
  */
 public final class ImageDownloadTask extends DownloadTask implements DownloadListener {
 	private final AdInfo ad;
@@ -33,6 +33,9 @@ public final class ImageDownloadTask extends DownloadTask implements DownloadLis
 
 	@Override
 	public final void onFailed(String url) {
+		synchronized (ad) {
+			ad.setBuffer(null);
+		}
 		TaskQueue.getInstance(null).protocol.forwardEvent(ad);
 	}
 }

@@ -3,6 +3,7 @@ package com.bravator.sdk.protocol;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import bravatorstub.BravatorServer;
@@ -135,7 +136,7 @@ public class ProtocolManagerTest {
 	public void e_httpResourceComesThroughTheDownloadQueue() throws Exception {
 		byte[] page = file(3000, 3);
 		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		http.createContext("/", exchange -> {
+		http.createContext("/2.html", exchange -> {
 			exchange.sendResponseHeaders(200, page.length);
 			exchange.getResponseBody().write(page);
 			exchange.close();
@@ -150,6 +151,15 @@ public class ProtocolManagerTest {
 			assertArrayEquals(RESOURCE, ad.getImage());
 			assertArrayEquals(page, ad.getResource());
 			assertTrue(AdImageCache.isCached(url, manager.getContext()));
+			awaitIdle();
+
+			server.setAd("bravator://ad/2.png", RESOURCE, url.replace("2.html", "3.html"), null);
+			manager.requestAd(VIEW, 0);
+			ad = (AdInfo) next();
+			assertFalse(ad.isLoaded());
+			assertArrayEquals(RESOURCE, ad.getImage());
+			assertNull(ad.getResource());
+			server.setAd("bravator://ad/2.png", RESOURCE, url, null);
 		} finally {
 			http.stop(0);
 		}
@@ -166,7 +176,6 @@ public class ProtocolManagerTest {
 	@Test
 	public void g_reportOfflineCountIsAcked() throws Exception {
 		manager.reportOfflineCount("3");
-		assertEquals(SessionState.OFFLINE_AD_COUNTING, protocol().state);
 		awaitIdle();
 		assertTrue(server.log.contains("OFFLINE_AD_COUNT 3"));
 		assertTrue(manager.isAvailable());

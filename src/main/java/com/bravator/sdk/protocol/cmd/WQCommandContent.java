@@ -10,7 +10,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
-import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -27,7 +27,11 @@ public final class WQCommandContent extends ProtocolAction {
 	public WQCommandContent(CommandType command, String text, int resourceLength) {
 		this.command = command.getCode();
 		this.resourceLength = resourceLength;
-		this.data = text.getBytes(StandardCharsets.UTF_8);
+		try {
+			this.data = text.getBytes("UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	WQCommandContent(DataInputStream in) throws IOException {
@@ -46,7 +50,11 @@ public final class WQCommandContent extends ProtocolAction {
 	}
 
 	public final String getText() {
-		return new String(this.data, StandardCharsets.UTF_8);
+		try {
+			return new String(this.data, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public final int getResourceLength() {

@@ -80,7 +80,7 @@ public final class FlipAdView extends FrameLayout implements AdWebContainer {
 		if (this.webViewClients == null) {
 			AdLog.verbose("adWebViewClients was null");
 		} else {
-			// Enables the client of the view not at currentIndex.
+			// Marks the client of the view not at currentIndex as loaded.
 			int nextIndex = (currentIndex == 0) ? 1 : 0;
 			webViewClients[nextIndex].loaded = true;
 		}
