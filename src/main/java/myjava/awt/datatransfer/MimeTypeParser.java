@@ -38,7 +38,7 @@ final class MimeTypeParser {
 		cursor.pos++;
 		boolean flag = true;
 
-		do {
+		while (cursor.pos < str.length()) {
 			if (str.charAt(cursor.pos) == '\"' && flag) {
 				cursor.pos++;
 				return quotedStr.toString();
@@ -54,7 +54,7 @@ final class MimeTypeParser {
 			if (flag) {
 				quotedStr.append(c);
 			}
-		} while (cursor.pos != str.length());
+		}
 
 		throw new IllegalArgumentException();
 	}
