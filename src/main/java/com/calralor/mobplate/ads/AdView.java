@@ -159,7 +159,8 @@ public class AdView extends RelativeLayout implements Ad {
 	}
 
 	public void destroy() {
-		adManager.destroy();
+		if (adManager != null)
+			adManager.destroy();
 	}
 
 	public AdManager2 getAdManager() {

@@ -13,7 +13,7 @@ import com.calralor.mobplate.ads.inner.InterstitialAdManager;
  * A process-wide singleton: getInstance returns null until init succeeds.
  */
 public class InterstitialAd implements Ad {
-	private static InterstitialAd instance = null;
+	private static volatile InterstitialAd instance = null;
 
 	private AdManager2 adManager;
 
@@ -36,12 +36,12 @@ public class InterstitialAd implements Ad {
 			synchronized (InterstitialAd.class) {
 				if (instance == null)
 					try {
-						instance = new InterstitialAd();
-						// The instance is assigned before its manager, so if this throws, instance
-						// stays set with a null manager and later calls to init skip rebuilding
-						// it.
-						instance.adManager = new InterstitialAdManager(activity,
-								instance, adUnitId);
+						InterstitialAd ad = new InterstitialAd();
+						// Published only once its manager is built, so if this throws, instance
+						// stays null and a later call to init builds it again.
+						ad.adManager = new InterstitialAdManager(activity,
+								ad, adUnitId);
+						instance = ad;
 					} catch (Exception e) {
 						AdLog.error(ErrorMessages.getMessage(1));
 						AdLog.logException(

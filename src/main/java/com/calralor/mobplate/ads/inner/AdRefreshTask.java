@@ -13,6 +13,7 @@ public final class AdRefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		InterstitialAdManager manager = (InterstitialAdManager) adRef.get();
-		manager.refreshAd();
+		if (manager != null)
+			manager.refreshAd();
 	}
 }

@@ -39,8 +39,7 @@ final class ButtonDrawables {
 	}
 	
 	/**
-	 * Returns null when the asset is missing. Callers then fall back to drawing a path. The stream
-	 * is never closed.
+	 * Returns null when the asset is missing. Callers then fall back to drawing a path.
 	 */
 	private Bitmap loadButtonImage(String path) {
 		Bitmap bitmap = null;
@@ -49,6 +48,7 @@ final class ButtonDrawables {
 		try {
 			InputStream inputStream = activity.getAssets().open(path);
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		} catch (IOException e) {
 			// Ignore, use default.
 			AdLog.verbose("Reading the button image failed.", e);

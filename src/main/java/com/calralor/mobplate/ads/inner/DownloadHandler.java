@@ -73,7 +73,7 @@ final class DownloadHandler implements DownloadListener {
 		} else {
 			// No activity can handle the URL.
 			Toast.makeText(owner.activity,
-					ErrorMessages.getMessage(0), 5000).show();
+					ErrorMessages.getMessage(0), Toast.LENGTH_LONG).show();
 		}
 	}
 }

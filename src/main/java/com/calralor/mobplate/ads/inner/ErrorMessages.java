@@ -22,7 +22,7 @@ public final class ErrorMessages {
 		/*8*/	"在布局xml文件中，AdView缺少'adSize'属性。",
 		/*9*/	"在布局xml文件中，AdView的'adSize'属性为非法值。",
 		/*10*/	"在布局xml文件中，AdView缺少'adUnitId'属性。",
-		/*11*/	"在布局xml文件中，AdView缺少'adUnitId'属性。",
+		/*11*/	"在布局xml文件中，找不到AdView的'adUnitId'所指的资源。",
 		/*12*/	"在布局xml文件中，AdView的'adUnitId'为非法值。",
 		/*13*/	"AdView不是被Activity初始化。",
 		/*14*/	"AdView以外的广告类型不支持广告刷新动作。",

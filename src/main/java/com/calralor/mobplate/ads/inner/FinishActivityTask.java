@@ -15,7 +15,8 @@ public final class FinishActivityTask implements Runnable {
 	@Override
 	public final void run() {
 		Activity activity = (Activity) activityRef.get();
-		activity.finish();
+		if (activity != null)
+			activity.finish();
 
 	}
 }

@@ -22,10 +22,11 @@ final class ProgressChromeClient extends WebChromeClient {
 		// Negative progress values are ignored completely.
 		if (newProgress >= 0) {
 			if (owner.activity != null) {
-				// At 100 the progress bar is hidden. Below that, the indeterminate spinner is
-				// shown along with the value.
+				// At 100 the progress bar and the spinner are hidden. Below that, the indeterminate
+				// spinner is shown along with the value.
 				if (newProgress >= 100) {
 					owner.activity.setProgressBarVisibility(false);
+					owner.activity.setProgressBarIndeterminateVisibility(false);
 				} else {
 					owner.activity.setProgressBarIndeterminateVisibility(true);
 					owner.activity.setProgress(newProgress);

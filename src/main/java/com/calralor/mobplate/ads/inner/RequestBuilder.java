@@ -68,8 +68,6 @@ public final class RequestBuilder {
 		if (pit != null) {
 			requestMap.put("pit", pit);
 		}
-		adStatistics.onRequestBuilt();
-		adStatistics.resetCounters();
 		if (adManager.getAd() instanceof InterstitialAd) {
 			requestMap.put("format", "interstitial_mb");
 		} else {
@@ -108,6 +106,8 @@ public final class RequestBuilder {
 			if (DeviceInfo.isSimulator())
 				requestMap.put("simulator", 1);
 		}
+		adStatistics.onRequestBuilt();
+		adStatistics.resetCounters();
 		return requestMap;
 	}
 

@@ -91,6 +91,14 @@ public class BannerAdTest {
 	}
 
 	@Test
+	public void bannerFromLayoutOutsideAnActivityHasNoManagerAndStillDestroys() {
+		AdView adView = (AdView) LayoutInflater.from(activity.getApplication()).inflate(
+				R.layout.mobplate_banner, null);
+		assertNull(adView.getAdManager());
+		adView.destroy();
+	}
+
+	@Test
 	public void refreshesWithTheServersTransitionUnlessHiddenOrScreenOff() throws Exception {
 		Field registered = DeviceInfo.class.getDeclaredField("receiverRegistered");
 		registered.setAccessible(true);

@@ -68,4 +68,25 @@ public class InterstitialAdTest {
 		assertEquals(3, events.events.size());
 		stub.stop();
 	}
+
+	@Test
+	public void failedInitPublishesNoInstanceSoALaterInitBuildsOne() throws Exception {
+		Field instance = InterstitialAd.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		assertFalse(InterstitialAd.init(null, "slot-none"));
+		assertNull(InterstitialAd.getInstance());
+		assertTrue(InterstitialAd.init(Robolectric.buildActivity(Activity.class).setup().get(), "slot-later"));
+		Field field = InterstitialAd.class.getDeclaredField("adManager");
+		field.setAccessible(true);
+		assertEquals("slot-later", ((AdManager2) field.get(InterstitialAd.getInstance())).getAdUnitId());
+		instance.set(null, null);
+	}
+
+	@Test
+	public void closingTasksDoNothingOnceTheirTargetIsGone() {
+		// A cleared weak reference, as after the manager or the activity was collected.
+		new AdRefreshTask(null).run();
+		new FinishActivityTask(null).run();
+	}
 }
