@@ -34,8 +34,8 @@ public class GpsActivity extends MapActivity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Any failure in setup only shows a toast. Fields such as locationOverlay can then stay
-		// null and make onPause or onResume throw.
+		// Any failure in setup only shows a toast. locationListener, set last, then stays null and
+		// onPause and onResume leave the map alone.
 		try{
 		super.onCreate(savedInstanceState);
 		
@@ -91,12 +91,14 @@ public class GpsActivity extends MapActivity {
 		// order in onResume in reverse.
 		SafeApplication app = (SafeApplication) this.getApplication();
 
-		app.mBMapMan.getLocationManager().removeUpdates(locationListener);
-		// 关闭定位图层
-		locationOverlay.disableMyLocation();
-		locationOverlay.disableCompass();
+		if (locationListener != null) {
+			app.mBMapMan.getLocationManager().removeUpdates(locationListener);
+			// 关闭定位图层
+			locationOverlay.disableMyLocation();
+			locationOverlay.disableCompass();
 
-		app.mBMapMan.stop();
+			app.mBMapMan.stop();
+		}
 
 		super.onPause();
 	}
@@ -105,11 +107,19 @@ public class GpsActivity extends MapActivity {
 	protected void onResume() {
 		SafeApplication app = (SafeApplication) this.getApplication();
 
-		app.mBMapMan.getLocationManager().requestLocationUpdates(locationListener);
-		locationOverlay.enableMyLocation();
-		locationOverlay.enableCompass();
-		app.mBMapMan.start();
+		if (locationListener != null) {
+			app.mBMapMan.getLocationManager().requestLocationUpdates(locationListener);
+			locationOverlay.enableMyLocation();
+			locationOverlay.enableCompass();
+			app.mBMapMan.start();
+		}
 
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		ResourceManager.getInstance().removeActivity(this);
+		super.onDestroy();
 	}
 }

@@ -15,4 +15,10 @@ public class HelpActivity extends Activity {
 		ResourceManager.getInstance().addActivity(this);
 		setContentView(R.layout.help);
 	}
+
+	@Override
+	protected void onDestroy() {
+		ResourceManager.getInstance().removeActivity(this);
+		super.onDestroy();
+	}
 }

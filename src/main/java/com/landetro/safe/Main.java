@@ -132,4 +132,10 @@ public class Main extends TabActivity {
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		ResourceManager.getInstance().removeActivity(this);
+		super.onDestroy();
+	}
 }

@@ -174,4 +174,10 @@ public class ScheduleTab extends Activity implements View.OnClickListener {
                 return;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        ResourceManager.getInstance().removeActivity(this);
+        super.onDestroy();
+    }
 }

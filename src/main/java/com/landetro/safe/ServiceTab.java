@@ -30,4 +30,10 @@ public class ServiceTab extends ListActivity {
             ToastManager.showException(this);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        ResourceManager.getInstance().removeActivity(this);
+        super.onDestroy();
+    }
 }

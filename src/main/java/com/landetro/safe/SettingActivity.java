@@ -59,4 +59,10 @@ public class SettingActivity extends PreferenceActivity {
 		}
 		return super.onPreferenceTreeClick(preferenceScreen, preference);
 	}
+
+	@Override
+	protected void onDestroy() {
+		ResourceManager.getInstance().removeActivity(this);
+		super.onDestroy();
+	}
 }

@@ -1,6 +1,8 @@
 package com.landetro.safe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +19,17 @@ import android.widget.TextView;
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MyLocationOverlay;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -30,9 +39,13 @@ import org.robolectric.annotation.Implements;
 @Config(shadows = GpsActivityTest.Places.class)
 public class GpsActivityTest extends AppTest {
     @Test
-    public void mapTabFollowsMyLocationAndFindsAddresses() {
+    public void mapTabFollowsMyLocationAndFindsAddresses() throws Exception {
         startMain();
         GpsActivity gps = openTab(2);
+        for (int i = 0; i < 500 && lastDialog() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
         assertEquals("没有可用的网络", shadowOf(lastDialog()).getTitle().toString());
         clickOk();
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(gps).getNextStartedActivity().getAction());
@@ -49,6 +62,40 @@ public class GpsActivityTest extends AppTest {
         assertTrue(result, result.startsWith("天安门\n"));
         assertTrue(result, result.contains("天安门 station"));
         assertTrue(result, result.contains("116.4"));
+    }
+
+    @Test
+    public void mapTabOpensWithoutWaitingForTheNetworkCheck() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            try {
+                release.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            answered.set(true);
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("safe.netcheck.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        try {
+            startMain();
+            openTab(2);
+            assertFalse("the tab waited for the network", answered.get());
+            release.countDown();
+            for (int i = 0; i < 500 && !answered.get(); i++) {
+                Thread.sleep(10);
+            }
+            Thread.sleep(100);
+            idle();
+            assertNull("online, yet told there is no network", lastDialog());
+        } finally {
+            System.setProperty("safe.netcheck.url", "http://127.0.0.1:9/");
+            server.stop(0);
+        }
     }
 
     @Test

@@ -14,10 +14,16 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.landetro.safe.mgr.ResourceManager;
+
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Main as a user opens it. The README's start command runs startShowsFourTabs: it writes the
@@ -84,6 +90,14 @@ public class MainTest extends AppTest {
         assertEquals(main.getString(R.string.app_about_summary), ((TextView) lastDialog().findViewById(android.R.id.message)).getText().toString());
         // The about item's icon is given as this literal id.
         assertEquals(2130837517, R.drawable.info);
+    }
+
+    @Test
+    public void closedActivitiesAreNotKeptForTheExit() {
+        ActivityController<HelpActivity> help = Robolectric.buildActivity(HelpActivity.class).setup();
+        help.pause().stop().destroy();
+        List<?> kept = ReflectionHelpers.getField(ResourceManager.getInstance(), "activities");
+        assertFalse(kept.contains(help.get()));
     }
 
     /** The first WebView under view that an ad page was loaded into, or null. */

@@ -26,6 +26,7 @@ import com.landetro.safe.model.Schedule;
 import com.landetro.safe.service.GuardService;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ServiceTabTest extends AppTest {
     private final List<MediaPlayer> players = new ArrayList<>();
@@ -133,6 +135,19 @@ public class ServiceTabTest extends AppTest {
         rowSwitch(1).performClick();
         assertFalse(RealTimeManager.isStarted);
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void scheduleStartedAgainAfterMidnightArmsTheAlarmsOfTheNewDay() {
+        // The app has lived past midnight since RealTimeManager was loaded.
+        ((Calendar) ReflectionHelpers.getStaticField(RealTimeManager.class, "calendar")).add(Calendar.DAY_OF_YEAR, -1);
+        ScheduleManager.saveTime(app, 0, 0, "start_time_type");
+        ScheduleManager.saveTime(app, 23, 59, "end_time_type");
+        String[] days = {"sunday", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday"};
+        prefs().edit().putBoolean(days[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1], true).commit();
+        startMain();
+        rowSwitch(1).performClick();
+        assertEquals(2, shadowOf(main.getCurrentActivity().getSystemService(AlarmManager.class)).getScheduledAlarms().size());
     }
 
     @Test

@@ -67,6 +67,16 @@ public class SettingActivityTest extends AppTest {
     }
 
     @Test
+    public void sensorCheckClosedWithTheBackKeyStopsListening() {
+        SensorManager sensors = settings.getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
+        click("light_check");
+        lastDialog().onBackPressed();
+        idle();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+    }
+
+    @Test
     public void onlyAMobileNumberIsBound() {
         click("tel_bound");
         ((EditText) lastDialog().findViewById(R.id.bound_id)).setText("12345");

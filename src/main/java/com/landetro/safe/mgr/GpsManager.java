@@ -53,9 +53,9 @@ public class GpsManager {
 				if (mapManager != null && locationListener != null) {
 					mapManager.getLocationManager().removeUpdates(locationListener);
 					mapManager.stop();
-					mapManager.destroy();
 				}
 			}
+			mapManager.destroy();
 		}
 
 		/**

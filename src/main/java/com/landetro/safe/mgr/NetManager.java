@@ -1,7 +1,9 @@
 package com.landetro.safe.mgr;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Handler;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -33,18 +35,32 @@ public class NetManager {
 	}
 
 	/**
-	 * 如果没有可用网络，提示进行网络设置
+	 * 如果没有可用网络，提示进行网络设置（检测在后台线程进行，提示回到主线程显示）
 	 * 
 	 * @param context
 	 */
-	public static void startNetSetting(Context context) {
-		if (!isNetAble()) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			builder.setTitle("没有可用的网络").setMessage("是否对网络进行设置？");
-			builder.setCancelable(false);
-			builder.setPositiveButton("确定", new WirelessSettingsListener(context));
-			builder.setNegativeButton("取消", new EmptyClickListener());
-			builder.create().show();
-		}
+	public static void startNetSetting(final Context context) {
+		final Handler handler = new Handler(context.getMainLooper());
+		new Thread() {
+			@Override
+			public void run() {
+				if (!isNetAble()) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (((Activity) context).isFinishing()) {
+								return;
+							}
+							AlertDialog.Builder builder = new AlertDialog.Builder(context);
+							builder.setTitle("没有可用的网络").setMessage("是否对网络进行设置？");
+							builder.setCancelable(false);
+							builder.setPositiveButton("确定", new WirelessSettingsListener(context));
+							builder.setNegativeButton("取消", new EmptyClickListener());
+							builder.create().show();
+						}
+					});
+				}
+			}
+		}.start();
 	}
 }

@@ -99,6 +99,7 @@ public class RealTimeManager {
 	}
 
 	public static void startAlarm(Context context, Schedule schedule) {
+		Calendar calendar = Calendar.getInstance();
 		// DAY_OF_WEEK - 1：周日为0，周一为1
 		switch (calendar.get(Calendar.DAY_OF_WEEK) - 1) {
 		case 1:

@@ -31,6 +31,10 @@ public class ResourceManager extends Application {
 		activities.add(activity);
 	}
 
+	public void removeActivity(Activity activity) {
+		activities.remove(activity);
+	}
+
 	public void addService(Service service) {
 		services.add(service);
 	}

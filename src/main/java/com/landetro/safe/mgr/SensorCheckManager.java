@@ -46,7 +46,7 @@ public class SensorCheckManager {
 		sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(sensorType), SensorManager.SENSOR_DELAY_UI);
 
 		new AlertDialog.Builder(context).setIcon(R.drawable.safe).setView(view).setTitle(title)
-				.setPositiveButton("确定", new SensorUnregisterListener(this)).show();
+				.setPositiveButton("确定", new SensorUnregisterListener(this)).setOnCancelListener(new SensorUnregisterListener(this)).show();
 	}
 	public void setNowValue(float[] values){
 		statusText.setText("状态值：" + values[ 0 ]);

@@ -2,7 +2,7 @@ package com.landetro.safe.mgr;
 
 import android.content.DialogInterface;
 
-final class SensorUnregisterListener implements android.content.DialogInterface.OnClickListener
+final class SensorUnregisterListener implements android.content.DialogInterface.OnClickListener, DialogInterface.OnCancelListener
 {
 	private final SensorCheckManager manager;
 	SensorUnregisterListener(SensorCheckManager manager) {
@@ -11,6 +11,11 @@ final class SensorUnregisterListener implements android.content.DialogInterface.
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
+		manager.sensorManager.unregisterListener(manager.sensorListener);
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
 		manager.sensorManager.unregisterListener(manager.sensorListener);
 	}
 }
