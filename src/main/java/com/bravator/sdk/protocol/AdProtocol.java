@@ -60,7 +60,7 @@ public final class AdProtocol extends BaseProtocol {
 		this.helloHandler = null;
 		this.adPending = false;
 		this.retryAttempts = 0;
-		this.currentAd = null;
+		this.currentAd = new AdInfo();
 		this.helloKey = "";
 		this.appSettingKey = "";
 		this.settingResult = "";
@@ -418,12 +418,16 @@ public final class AdProtocol extends BaseProtocol {
 		if (this.state == SessionState.CONNECTED) {
 			this.state = SessionState.APPSETTING;
 			this.appSettingKey = appWQKey;
+			this.settingResult = "";
 			action = (ProtocolAction) CommandFactory.createCommand(
 					CommandType.enum_CMD_CLIENT_APP_SETTING, appWQKey);
 			this.release();
 			sendAsync(action);
 			synchronized (AdProtocol.settingLock) {
-				AdProtocol.settingLock.wait(25000L);
+				// the setting may have come before this thread got here
+				if (this.settingResult.length() == 0) {
+					AdProtocol.settingLock.wait(25000L);
+				}
 			}
 			this.resetState();
 			if (this.settingResult.length() > 0) {
@@ -499,6 +503,7 @@ public final class AdProtocol extends BaseProtocol {
 					CommandType.enum_CMD_OFFLINE_AD_COUNT, s);
 			this.release();
 			this.sendAsync(errorStr);
+			this.retryAttempts = 0;
 			return;
 		}
 		if (this.retryAttempts < 200) {

@@ -113,7 +113,7 @@ public abstract class BaseProtocol {
 	 * Clears the ready flag
 	 */
 	public final void release() {
-		synchronized (ready) {
+		synchronized (this) {
 			ready = false;
 		}
 	}
@@ -139,7 +139,7 @@ public abstract class BaseProtocol {
 	 * Resets the retry state, sets the ready flag and cancels the timer
 	 */
 	public final void resetState() {
-		synchronized (ready) {
+		synchronized (this) {
 			retryCount = 0;
 			aborted = false;
 			ready = true;

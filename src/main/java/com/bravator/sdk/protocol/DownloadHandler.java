@@ -30,8 +30,12 @@ final class DownloadHandler extends Handler {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				byte[] sBuff = new byte[4096];
 				int size;
-				while ((size = stream.read(sBuff)) != -1) {
-					out.write(sBuff, 0, size);
+				try {
+					while ((size = stream.read(sBuff)) != -1) {
+						out.write(sBuff, 0, size);
+					}
+				} finally {
+					stream.close();
 				}
 				out.close();
 				task.listener.onDownloaded(out.toByteArray(), task.url);

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 public final class WorkerThread extends Thread {
 	private static WorkerThread instance = null;
-	private Handler handler = null;
+	private volatile Handler handler = null;
 
 	public static WorkerThread getInstance() {
 		if (instance == null) {
@@ -27,12 +27,21 @@ public final class WorkerThread extends Thread {
 	}
 
 	/**
-	 * Creates the handler if it does not exist yet
+	 * Creates the handler on this thread if it does not exist yet; another thread waits until run
+	 * has created it
 	 * 
 	 */
-	private void ensureHandler() {
-		if (this.handler == null) {
+	private synchronized void ensureHandler() {
+		if (this.handler == null && Thread.currentThread() == this) {
 			this.handler = new DownloadHandler();
+			notifyAll();
+		}
+		while (this.handler == null) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 	}
 

@@ -5,17 +5,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import bravatorstub.BravatorServer;
 
 import com.bravator.sdk.ads.AdsService;
+import com.bravator.sdk.protocol.cmd.CommandType;
+import com.bravator.sdk.protocol.cmd.WQCommandContent;
 import com.bravator.sdk.protocol.model.AdInfo;
 import com.bravator.sdk.protocol.model.EventType;
 import com.bravator.sdk.protocol.model.ProtocolEvent;
+import com.bravator.sdk.protocol.transport.Connection;
+import com.bravator.sdk.protocol.transport.TransportFactory;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.EOFException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,7 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The library keeps one manager, protocol and connection per process, so these tests share one
- * session with the stand-in server and run in name order: connect, setting, ads, reports, recovery.
+ * session with the stand-in server and run in name order: the download worker (before anything
+ * starts it), connect, setting, ads, reports, recovery, then the TCP connection.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -88,6 +96,11 @@ public class ProtocolManagerTest {
 	}
 
 	@Test
+	public void a_beforeAllTheDownloadHandlerRunsOnTheWorkerThread() throws Exception {
+		assertEquals(WorkerThread.getInstance(), WorkerThread.getHandler().getLooper().getThread());
+	}
+
+	@Test
 	public void a_connectSaysHelloAndTakesTheSession() throws Exception {
 		manager = ProtocolManager.getInstance(new AdsService(), RuntimeEnvironment.getApplication());
 		manager.addObserver((observable, event) -> published.add(event));
@@ -101,6 +114,18 @@ public class ProtocolManagerTest {
 	public void b_fetchAppSettingGivesTheSettingAndIdles() throws Exception {
 		assertEquals(SETTING, manager.fetchAppSetting("app-key"));
 		assertEquals(SessionState.IDLE, protocol().state);
+	}
+
+	@Test
+	public void b_firstAdReplyBeforeAnyAdWasMadeIsTaken() throws Exception {
+		protocol().state = SessionState.FIRST_AD;
+		try {
+			protocol().onAdCommand(new WQCommandContent(CommandType.enum_CMD_GET_AD,
+					"<Ad><Image>bravator://ad/9.png</Image></Ad>", 0));
+			assertFalse(protocol().currentAd.isLoaded());
+		} finally {
+			protocol().state = SessionState.IDLE;
+		}
 	}
 
 	@Test
@@ -208,6 +233,20 @@ public class ProtocolManagerTest {
 					"OFFLINE_AD_COUNT 4"), logSince(start));
 		} finally {
 			server.silent = false;
+		}
+	}
+
+	@Test
+	public void j_tcpReceiveSignalsThePeerClosing() throws Exception {
+		try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			Connection connection = TransportFactory.create("tcp", InetAddress.getLoopbackAddress(),
+					listener.getLocalPort());
+			listener.accept().close();
+			try {
+				connection.receive(new byte[16]);
+				fail("the peer closed the connection");
+			} catch (EOFException e) {
+			}
 		}
 	}
 }

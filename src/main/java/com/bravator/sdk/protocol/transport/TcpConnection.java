@@ -1,5 +1,6 @@
 package com.bravator.sdk.protocol.transport;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -50,9 +51,11 @@ public final class TcpConnection implements Connection {
 		if (buffer.length > 0) {
 			if (tcpSocket != null) {
 				InputStream inputStream = tcpSocket.getInputStream();
-				// Single read: it may fill only part of the buffer, and the byte count and end of
-				// stream are dropped.
-				inputStream.read(buffer);
+				// Single read: it may fill only part of the buffer, as a reply carries no length to
+				// wait for. The end of the stream throws EOFException.
+				if (inputStream.read(buffer) < 0) {
+					throw new EOFException();
+				}
 			} else {
 				throw new NullPointerException("Null socket.");
 			}
