@@ -177,7 +177,12 @@ final class AdHttpClient
 						return null;
 				}
 				else
+				{
+					// The reply is read to its end so that its connection goes back to the pool.
+					if (response.getEntity() != null)
+						response.getEntity().consumeContent();
 					return null;
+				}
 			}
 		}
 		catch (ClientProtocolException e)

@@ -91,6 +91,10 @@ final class AdImageCache {
 			else if (filename.equals("banner_fg"))
 				AdConfig.bannerFg = BitmapFactory.decodeStream(is);
 			else if (filename.equals("ad_conner")) AdConfig.adCorner = BitmapFactory.decodeStream(is);
+			try {
+				if (is != null) is.close();
+			} catch (final IOException e) {
+			}
 		}
 	}
 
@@ -113,15 +117,12 @@ final class AdImageCache {
 		if (hasStorageSpace()) {
 			try {
 				final String root_dir = Environment.getExternalStorageDirectory() + "/" + AdConfig.imageDir;
-				final File localFile = new File(root_dir + filename);
-				if (!localFile.exists()) {
-					new File(root_dir).mkdirs();
-					final File localFile2 = new File(root_dir, filename);
-					final OutputStream localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(localFile2));
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, localBufferedOutputStream);
-					localBufferedOutputStream.flush();
-					localBufferedOutputStream.close();
-				}
+				new File(root_dir).mkdirs();
+				final File localFile2 = new File(root_dir, filename);
+				final OutputStream localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(localFile2));
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, localBufferedOutputStream);
+				localBufferedOutputStream.flush();
+				localBufferedOutputStream.close();
 			} catch (final IOException localIOException) {
 			}
 		}
@@ -168,6 +169,6 @@ final class AdImageCache {
 
 		final boolean success = this.downloadImages(imgTable);
 		if (success && hasStorageSpace() && count != null) prefsStore.putValue("", Integer.parseInt(count));
-		return false;
+		return success;
 	}
 }

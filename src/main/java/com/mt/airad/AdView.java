@@ -121,7 +121,7 @@ final class AdView extends RelativeLayout {
                     } else if (action.equals("3")) {
                         if (address != null && body != null && subject != null) {
                             final Intent intent = new Intent("android.intent.action.VIEW",
-                                    Uri.parse("mailto:" + address + "?subject=" + subject + "&body=" + body));
+                                    Uri.parse("mailto:" + address + "?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(body)));
                             view.activity.startActivity(intent);
                             view.reportClick();
                         } else {

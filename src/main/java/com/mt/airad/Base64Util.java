@@ -1,8 +1,8 @@
 package com.mt.airad;
 
 /**
- * Base64 coder whose encode and decode tables differ: encode emits '-' and '_' for values 62 and
- * 63, while decode maps '+' and '/' instead.
+ * Base64 coder: encode emits '-' and '_' for values 62 and 63, and decode maps both these and
+ * '+' and '/'.
  */
 final class Base64Util
 {
@@ -45,6 +45,8 @@ final class Base64Util
 
 		decodeTable[(int) '+'] = 62;
 		decodeTable[(int) '/'] = 63;
+		decodeTable[(int) '-'] = 62;
+		decodeTable[(int) '_'] = 63;
 	}
 
 	//编码
@@ -116,8 +118,7 @@ final class Base64Util
 		int l;
 		byte c1, c2, c3, c4;
 		byte[] result = null;
-		// Non-alphabet characters, including '-' and '_', are dropped before the length is used to
-		// size the result.
+		// Non-alphabet characters are dropped before the length is used to size the result.
 		s = stripInvalid(s);
 
 		try
@@ -174,6 +175,7 @@ final class Base64Util
 		}
 		catch (IndexOutOfBoundsException e)
 		{
+			result = null;
 		}
 
 		return result;

@@ -80,10 +80,11 @@ final class DeviceInfo {
 		}
 
 		final DisplayMetrics displayMetrics = ((Activity) context).getResources().getDisplayMetrics();
+		final boolean phoneState = hasPermission(context, "android.permission.READ_PHONE_STATE");
 		try {
 			map.put("", AdConfig.appId);
 			String s5;
-			if (hasPermission(context, "android.permission.READ_PHONE_STATE")) {
+			if (phoneState) {
 				final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				if (tm.getDeviceId() != null && !tm.getDeviceId().equals("000000000000000")) {
 					s5 = "dev";
@@ -99,7 +100,7 @@ final class DeviceInfo {
 			map.put("", imageCache == null ? "0" : imageCache.getCacheCount());
 			map.put("", "0");
 			map.put("", "1.2.7");
-			map.put("", phoneMgr.getDeviceId() == null ? "" : phoneMgr.getDeviceId());
+			map.put("", !phoneState || phoneMgr.getDeviceId() == null ? "" : phoneMgr.getDeviceId());
 			map.put("", context.getPackageName());
 			if (hasPermission(context, "android.permission.ACCESS_WIFI_STATE")) {
 				map.put("", getMacAddress2());
@@ -113,8 +114,8 @@ final class DeviceInfo {
 			map.put("", "android");
 			map.put("", Build.VERSION.RELEASE);
 			map.put("", phoneMgr.getNetworkOperatorName());
-			map.put("", phoneMgr.getSimSerialNumber() == null ? "" : phoneMgr.getSimSerialNumber());
-			map.put("", phoneMgr.getLine1Number() == null ? "" : phoneMgr.getLine1Number());
+			map.put("", !phoneState || phoneMgr.getSimSerialNumber() == null ? "" : phoneMgr.getSimSerialNumber());
+			map.put("", !phoneState || phoneMgr.getLine1Number() == null ? "" : phoneMgr.getLine1Number());
 			final PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
 			map.put("", info.applicationInfo.loadLabel(context.getPackageManager()).toString());
 			map.put("", info.versionName);

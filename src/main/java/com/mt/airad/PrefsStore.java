@@ -13,7 +13,7 @@ final class PrefsStore {
 	private SharedPreferences.Editor editor;
 
 	private PrefsStore(final Context context) {
-		sp = context.getSharedPreferences("information", Context.MODE_WORLD_WRITEABLE);
+		sp = context.getSharedPreferences("information", Context.MODE_PRIVATE);
 		editor = sp.edit();
 	}
 

@@ -12,11 +12,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -28,7 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AirADTest {
@@ -42,6 +58,8 @@ public class AirADTest {
         AdConfig.getInstance().clearActivities();
         AdConfig.appId = null;
         AdConfig.activityDeclared = false;
+        ReflectionHelpers.setStaticField(AdImageCache.class, "singleton", null);
+        ReflectionHelpers.setStaticField(PrefsStore.class, "prefsStore", null);
         activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
     }
 
@@ -149,6 +167,77 @@ public class AirADTest {
         assertTrue(reported);
         manager.destroy();
         shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void storedSettingsAreTheAppsOwn() {
+        int[] mode = {-1};
+        PrefsStore.getInstance(new ContextWrapper(activity) {
+            @Override
+            public SharedPreferences getSharedPreferences(String name, int m) {
+                mode[0] = m;
+                return super.getSharedPreferences(name, m);
+            }
+        });
+        assertEquals(Context.MODE_PRIVATE, mode[0]);
+    }
+
+    @Test
+    public void codecReadsBackWhatItWrites() {
+        assertEquals("~~~???", DataCodec.decode(DataCodec.encode("~~~???")));
+    }
+
+    @Test
+    public void refusedPostsGiveTheirConnectionsBack() throws Exception {
+        HttpServer server = server(DataCodec.encode("{\"CF\":\"1\"}").getBytes(), 500, 500, 200);
+        String url = DataCodec.encode("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        assertNull(AdHttpClient.getInstance().postData(true, 2000, url, "{}"));
+        assertNull(AdHttpClient.getInstance().postData(false, 2000, url, "{}"));
+        assertEquals("1", AdHttpClient.getInstance().postData(false, 2000, url, "{}").getString("CF"));
+        server.stop(0);
+    }
+
+    @Test
+    public void downloadedImagesReplaceCachedOnesAndReportSuccess() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        File cached = new File(Environment.getExternalStorageDirectory(), AdConfig.imageDir + "close");
+        Files.write(cached.toPath(), "old".getBytes());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer server = server(png.toByteArray(), 200);
+        String prefix = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        assertTrue(AdImageCache.getInstance(activity).processAdResponse("3", "{\"close\":\"c.png\"}", prefix));
+        assertFalse("old".equals(new String(Files.readAllBytes(cached.toPath()))));
+        server.stop(0);
+    }
+
+    @Test
+    public void deviceInfoWithoutPhoneStateKeepsTheRest() {
+        String[] asked = shadowOf(activity.getPackageManager())
+                .getInternalMutablePackageInfo(activity.getPackageName()).requestedPermissions;
+        for (int i = 0; i < asked.length; i++) {
+            if (asked[i].endsWith("PHONE_STATE") || asked[i].endsWith("WIFI_STATE")) asked[i] = null;
+        }
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        HashMap info = new DeviceInfo(activity).collectInfo();
+        // reached after the device id: the wifi permission's check, then the version name
+        assertTrue(logged("android.permission.ACCESS_WIFI_STATE"));
+        assertTrue(info.containsValue("1.0"));
+    }
+
+    // answers the n-th request with statuses[n], the last status once past its end
+    private static HttpServer server(byte[] body, int... statuses) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        int[] count = {0};
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(statuses[Math.min(count[0]++, statuses.length - 1)], body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     private Timer recordingTimer() {

@@ -118,6 +118,15 @@ public class MultiADTest {
     }
 
     @Test
+    public void pageIsNotGivenTheLocation() {
+        WebView web = webView(open().get());
+        boolean[] allowed = {true};
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://127.0.0.1",
+                (origin, allow, retain) -> allowed[0] = allow);
+        assertFalse(allowed[0]);
+    }
+
+    @Test
     public void pageWithoutUrlFinishes() {
         assertTrue(Robolectric.buildActivity(MultiAD.class).create().get().isFinishing());
     }
