@@ -3,7 +3,6 @@ package com.landetro.safe.mgr;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.os.Handler;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -40,15 +39,15 @@ public class NetManager {
 	 * @param context
 	 */
 	public static void startNetSetting(final Context context) {
-		final Handler handler = new Handler(context.getMainLooper());
+		final Activity activity = (Activity) context;
 		new Thread() {
 			@Override
 			public void run() {
 				if (!isNetAble()) {
-					handler.post(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (((Activity) context).isFinishing()) {
+							if (activity.isFinishing()) {
 								return;
 							}
 							AlertDialog.Builder builder = new AlertDialog.Builder(context);
