@@ -48,12 +48,12 @@ public abstract class BaseProtocol {
 	private void sendResponse(ProtocolAction action, int what) {
 		if (handler != null) {
 			
-			WQTransferData transferData1 = new WQTransferData();
-			transferData1.copyFrom(transferData);
-			transferData1.setContent(action);
+			WQTransferData packet = new WQTransferData();
+			packet.copyFrom(transferData);
+			packet.setContent(action);
 
 			Message message = handler.obtainMessage();
-			message.obj = transferData1.toBytes();
+			message.obj = packet.toBytes();
 			message.what = what;
 			handler.sendMessage(message);
 		}
@@ -85,18 +85,18 @@ public abstract class BaseProtocol {
 	 * @return byte[]
 	 */
 	public final byte[] processPacket(byte[] data) {
-		WQTransferData localTransferData = new WQTransferData(data);
+		WQTransferData packet = new WQTransferData(data);
 		byte[] bytes = null;
-		if (transferData.accepts(localTransferData)) {
-			if (localTransferData.getContentType() == ContentType.enum_ERROR.getCode()) {
-				if (((WQErrorContent) localTransferData.getContent()).getErrorCode() == 33) {
+		if (transferData.accepts(packet)) {
+			if (packet.getContentType() == ContentType.enum_ERROR.getCode()) {
+				if (((WQErrorContent) packet.getContent()).getErrorCode() == 33) {
 					clearTransferData();
 				}
 			}
-			ProtocolAction action = localTransferData.getContent().doAction(this);
+			ProtocolAction action = packet.getContent().doAction(this);
 			if (action != null) {
-				localTransferData.setContent(action);
-				bytes = localTransferData.toBytes();
+				packet.setContent(action);
+				bytes = packet.toBytes();
 			}
 		}
 		return bytes;
