@@ -201,7 +201,7 @@ public final class AdProtocol extends BaseProtocol {
 								if(!currentAd.isHttpResource()) {
 									currentAd.setType(AdType.enum_AD_RESOURCE);
 									currentAd.setBuffer(new byte[len]);
-									return (ProtocolAction) CommandFactory.createResourceRequest(currentAd.getResourceUrl());
+									return CommandFactory.createResourceRequest(currentAd.getResourceUrl());
 								} else {
 									currentAd.setType(AdType.enum_AD_RESOURCE_HTTP);
 									ImageDownloadTask task = new ImageDownloadTask(
@@ -218,7 +218,7 @@ public final class AdProtocol extends BaseProtocol {
 					}
 				}
 				this.release();
-				action = (ProtocolAction) CommandFactory.createReceive(1);
+				action = CommandFactory.createReceive(1);
 			} else {
 				this.adPending = true;
 				synchronized (currentAd) {
@@ -258,7 +258,7 @@ public final class AdProtocol extends BaseProtocol {
 					if (currentAd.getType() == AdType.enum_AD_IMAGE) {
 						
 						if(!currentAd.isHttpResource()) {
-							action = (ProtocolAction) CommandFactory.createResourceRequest(currentAd.getResourceUrl());
+							action = CommandFactory.createResourceRequest(currentAd.getResourceUrl());
 							currentAd.setType(AdType.enum_AD_RESOURCE);
 							currentAd.setBuffer(new byte[65000]);
 							this.release();
@@ -268,7 +268,7 @@ public final class AdProtocol extends BaseProtocol {
 									currentAd.getHttpUrl(), currentAd);
 							TaskQueue.getInstance(this).add(task);
 							currentAd.notify();
-							action = (ProtocolAction) null;
+							action = null;
 						}
 					} else {
 						currentAd.setLoaded(true);
@@ -280,7 +280,7 @@ public final class AdProtocol extends BaseProtocol {
 
 				currentAd.resetBuffer();
 				this.release();
-				action = (ProtocolAction) CommandFactory.createReceive(1);
+				action = CommandFactory.createReceive(1);
 
 			}
 		}
@@ -338,7 +338,7 @@ public final class AdProtocol extends BaseProtocol {
 				}
 			}
 			this.release();
-			action = (ProtocolAction) CommandFactory.createReceive(next);
+			action = CommandFactory.createReceive(next);
 		}
 		return action;
 	}
@@ -362,7 +362,7 @@ public final class AdProtocol extends BaseProtocol {
 	}
 
 	public final void reportUserAction(String s, boolean clearView) {
-		sendNoRecv((ProtocolAction)CommandFactory.createCommand(CommandType.enum_CMD_USER_ACTION,
+		sendNoRecv(CommandFactory.createCommand(CommandType.enum_CMD_USER_ACTION,
 				s));
 		if(clearView) {
 			notifyReceive();
@@ -379,7 +379,7 @@ public final class AdProtocol extends BaseProtocol {
 			content.setVersion(1, 0);
 			this.release();
 			transferData.nextSequence();
-			this.sendAsync((ProtocolAction)content);
+			this.sendAsync(content);
 		}
 		
 		synchronized (transferData.session) {
@@ -419,7 +419,7 @@ public final class AdProtocol extends BaseProtocol {
 			this.state = SessionState.APPSETTING;
 			this.appSettingKey = appWQKey;
 			this.settingResult = "";
-			action = (ProtocolAction) CommandFactory.createCommand(
+			action = CommandFactory.createCommand(
 					CommandType.enum_CMD_CLIENT_APP_SETTING, appWQKey);
 			this.release();
 			sendAsync(action);

@@ -6,7 +6,6 @@ import android.os.Message;
 import com.bravator.sdk.protocol.model.AdInfo;
 import com.bravator.sdk.protocol.cmd.CommandFactory;
 import com.bravator.sdk.protocol.cmd.CommandType;
-import com.bravator.sdk.protocol.cmd.ProtocolAction;
 import com.bravator.sdk.protocol.cmd.WQCommandContent;
 import com.bravator.sdk.storage.ImageStorage;
 
@@ -49,11 +48,11 @@ final class RequestHandler extends Handler {
 					}
 
 					owner.protocol.currentAd = new AdInfo();
-					WQCommandContent action = (WQCommandContent) CommandFactory
+					WQCommandContent action = CommandFactory
 							.createCommand(currentType, tmpPayload);
 					synchronized (owner.protocol.currentAd) {
 						owner.protocol.release();
-						owner.protocol.sendAsync((ProtocolAction) action);
+						owner.protocol.sendAsync(action);
 						owner.protocol.currentAd.wait(28000L);
 						if (!owner.protocol.currentAd.isReconnected()) {
 							if (!owner.protocol.currentAd.isDiscarded()) {
