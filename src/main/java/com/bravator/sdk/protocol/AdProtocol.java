@@ -169,18 +169,18 @@ public final class AdProtocol extends BaseProtocol {
 						return action;
 					} else {
 						AdImageCache cache = AdImageCache.getInstance();
-						List<String> tt = currentAd
+						List<String> imageUrls = currentAd
 								.getImageUrls();
-						String ss = "";
-						if (tt != null && tt.size() > 0) {
-							ss = tt.get(0);
+						String imageUrl = "";
+						if (imageUrls != null && imageUrls.size() > 0) {
+							imageUrl = imageUrls.get(0);
 						}
 
-						if (ss.trim().length() > 0
-								&& cache.isCached(ss, this.getContext())) {
+						if (imageUrl.trim().length() > 0
+								&& cache.isCached(imageUrl, this.getContext())) {
 							currentAd.setType(AdType.enum_AD_IMAGE);
 							currentAd.setBuffer(cache
-									.loadImage(this.getContext(), ss));
+									.loadImage(this.getContext(), imageUrl));
 							currentAd.advance();
 							if (currentAd.hasResource()
 									&& cache.isCached(currentAd.getResourceUrl(),
