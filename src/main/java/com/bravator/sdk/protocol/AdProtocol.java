@@ -499,10 +499,10 @@ public final class AdProtocol extends BaseProtocol {
 		}
 		if (this.state == SessionState.IDLE) {
 			this.state = SessionState.OFFLINE_AD_COUNTING;
-			WQCommandContent errorStr = CommandFactory.createCommand(
+			WQCommandContent command = CommandFactory.createCommand(
 					CommandType.enum_CMD_OFFLINE_AD_COUNT, s);
 			this.release();
-			this.sendAsync(errorStr);
+			this.sendAsync(command);
 			this.retryAttempts = 0;
 			return;
 		}
