@@ -343,11 +343,11 @@ public final class AdProtocol extends BaseProtocol {
 		return action;
 	}
 
-	public final void requestOfflineAd(int sessionId) {
+	public final void requestOfflineAd(int count) {
 		this.sendRequest(
 				CommandType.enum_CMD_GET_OFFLINE_AD,
 				"<?xml version=\"1.0\" encoding=\"utf-8\"?><ViewSettings><Width>320</Width><Height>48</Height><TopLeft-x>0</TopLeft-x><TopLeft-y>0</TopLeft-y></ViewSettings>",
-				sessionId);
+				count);
 	}
 
 
@@ -357,13 +357,13 @@ public final class AdProtocol extends BaseProtocol {
 
 	
 
-	public final void requestAd(String s, int sessionId) {
-		this.sendRequest(CommandType.enum_CMD_GET_AD, s, sessionId);
+	public final void requestAd(String payload, int count) {
+		this.sendRequest(CommandType.enum_CMD_GET_AD, payload, count);
 	}
 
-	public final void reportUserAction(String s, boolean clearView) {
+	public final void reportUserAction(String userAction, boolean clearView) {
 		sendNoRecv(CommandFactory.createCommand(CommandType.enum_CMD_USER_ACTION,
-				s));
+				userAction));
 		if(clearView) {
 			notifyReceive();
 		}
@@ -488,11 +488,11 @@ public final class AdProtocol extends BaseProtocol {
 		return AdProtocol.stateOrdinalTable;
 	}
 
-	public final void requestNextAd(String s, int sessionId) {
-		this.sendRequest(CommandType.enum_CMD_GET_NEXT_AD, s, sessionId);
+	public final void requestNextAd(String payload, int count) {
+		this.sendRequest(CommandType.enum_CMD_GET_NEXT_AD, payload, count);
 	}
 
-	public final void reportOfflineCount(String s) {
+	public final void reportOfflineCount(String count) {
 		if (this.retryTimer != null) {
 			this.retryTimer.cancel();
 			this.retryTimer = null;
@@ -500,7 +500,7 @@ public final class AdProtocol extends BaseProtocol {
 		if (this.state == SessionState.IDLE) {
 			this.state = SessionState.OFFLINE_AD_COUNTING;
 			WQCommandContent command = CommandFactory.createCommand(
-					CommandType.enum_CMD_OFFLINE_AD_COUNT, s);
+					CommandType.enum_CMD_OFFLINE_AD_COUNT, count);
 			this.release();
 			this.sendAsync(command);
 			this.retryAttempts = 0;
@@ -508,7 +508,7 @@ public final class AdProtocol extends BaseProtocol {
 		}
 		if (this.retryAttempts < 200) {
 			this.retryTimer = new Timer();
-			RetryTask task = new RetryTask(this, s);
+			RetryTask task = new RetryTask(this, count);
 			this.retryTimer.schedule(task, 50000L);
 			this.retryAttempts++;
 		}

@@ -48,27 +48,27 @@ public final class ProtocolManager extends Observable {
 	/**
 	 * Request the first ad; the count is always 1
 	 * @param social
-	 * @param type
+	 * @param count
 	 */
-	public final void requestAd(String social, int type) {
+	public final void requestAd(String social, int count) {
 		protocol.requestAd(social, 1);
 	}
 	
 	/**
 	 * Request the next ad
 	 * @param social
-	 * @param type
+	 * @param count
 	 */
-	public final void requestNextAd(String social, int type) {
-		protocol.requestNextAd(social, type);
+	public final void requestNextAd(String social, int count) {
+		protocol.requestNextAd(social, count);
 	}
 
 	/**
 	 * Request off-line ad
-	 * @param sessionId
+	 * @param count
 	 */
-	public final void requestOfflineAd(int sessionId) {
-		protocol.requestOfflineAd(sessionId);
+	public final void requestOfflineAd(int count) {
+		protocol.requestOfflineAd(count);
 	}
 	
 	/**
