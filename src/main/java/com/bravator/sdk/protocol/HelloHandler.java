@@ -7,10 +7,10 @@ import android.os.Message;
 final class HelloHandler extends Handler {
 	private AdProtocol owner;
 	
-	HelloHandler(AdProtocol meobj, Looper hLooper) {
-		super(hLooper);
+	HelloHandler(AdProtocol owner, Looper looper) {
+		super(looper);
 		
-		owner = meobj;
+		this.owner = owner;
 	}			
 	@Override
 	public final void handleMessage(Message message) {

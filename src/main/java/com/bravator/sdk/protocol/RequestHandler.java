@@ -12,10 +12,10 @@ import com.bravator.sdk.storage.ImageStorage;
 final class RequestHandler extends Handler {
 	private RequestThread owner;
 	
-	RequestHandler(RequestThread meobj) {
+	RequestHandler(RequestThread owner) {
 		super();
 		
-		owner = meobj;		
+		this.owner = owner;		
 	}
 	
 	@Override
