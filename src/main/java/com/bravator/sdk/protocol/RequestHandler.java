@@ -24,11 +24,11 @@ final class RequestHandler extends Handler {
 		try {
 			int runningCount;
 			if (owner.protocol.state == SessionState.IDLE) {
-				PendingRequest msgObj = (PendingRequest) message.obj;
-				String payLoad = msgObj.getPayload();
-				CommandType commandType = msgObj.getCommand();
-				runningCount = msgObj.getRetries();
-				String tmpPayload = payLoad;
+				PendingRequest request = (PendingRequest) message.obj;
+				String payload = request.getPayload();
+				CommandType commandType = request.getCommand();
+				runningCount = request.getRetries();
+				String tmpPayload = payload;
 				boolean nextTry = false;
 				while (runningCount > 0) {
 					owner.protocol.state = SessionState.NEXT_AD;
@@ -42,7 +42,7 @@ final class RequestHandler extends Handler {
 						if (!nextTry && commandType == CommandType.enum_CMD_GET_AD) {
 							owner.protocol.state = SessionState.FIRST_AD;
 							if (owner.protocol.firstAdUrl.trim().length() == 0) {
-								owner.protocol.firstAdUrl = payLoad;
+								owner.protocol.firstAdUrl = payload;
 							}
 						}
 					}
@@ -59,7 +59,7 @@ final class RequestHandler extends Handler {
 								owner.protocol.manager.publishAdEvent(owner.protocol.currentAd);
 							}
 							nextTry = true;
-							tmpPayload = payLoad;
+							tmpPayload = payload;
 							runningCount--;
 						} else {
 							// after a reconnect, request the first ad again
