@@ -28,11 +28,11 @@ final class DownloadHandler extends Handler {
 				InputStream stream = url.openConnection()
 						.getInputStream();
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] sBuff = new byte[4096];
+				byte[] buffer = new byte[4096];
 				int size;
 				try {
-					while ((size = stream.read(sBuff)) != -1) {
-						out.write(sBuff, 0, size);
+					while ((size = stream.read(buffer)) != -1) {
+						out.write(buffer, 0, size);
 					}
 				} finally {
 					stream.close();
