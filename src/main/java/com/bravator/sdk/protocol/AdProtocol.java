@@ -529,8 +529,7 @@ public final class AdProtocol extends BaseProtocol {
 	public final ProtocolAction onHeartbeat() {
 		this.resetState();
 		this.release();
-		ProtocolAction action = CommandFactory.createReceive(1);
-		return action;
+		return CommandFactory.createReceive(1);
 	}
 
 	/**
@@ -577,8 +576,7 @@ public final class AdProtocol extends BaseProtocol {
 
 	public final String refreshAppSetting() throws InterruptedException {
 		if (this.appSettingKey.length() > 0) {
-			String holder = this.fetchAppSetting(this.appSettingKey);
-			return holder;
+			return this.fetchAppSetting(this.appSettingKey);
 		}
 		return "";
 	}
