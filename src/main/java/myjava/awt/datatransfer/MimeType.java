@@ -64,9 +64,7 @@ final class MimeType implements Serializable, Cloneable {
 		if (another == null) {
 			return false;
 		} else {
-			String s = getBaseType();
-			String s1 = another.getBaseType();
-			return s.equals(s1);
+			return getBaseType().equals(another.getBaseType());
 		}
 	}
 
