@@ -29,29 +29,29 @@ final class MimeTypeParser {
 	}
 
 	/**
-	 * Cursor starts on the opening quote. While flag is false the previous char was a backslash,
+	 * Cursor starts on the opening quote. While unescaped is false the previous char was a backslash,
 	 * so the next char is kept literally and the backslash dropped: "a\"b" gives a"b. Throws if
 	 * the string ends before the closing quote.
 	 */
 	private static String parseQuotedString(String str, ParseCursor cursor) {
 		StringBuilder quotedStr = new StringBuilder();
 		cursor.pos++;
-		boolean flag = true;
+		boolean unescaped = true;
 
 		while (cursor.pos < str.length()) {
-			if (str.charAt(cursor.pos) == '\"' && flag) {
+			if (str.charAt(cursor.pos) == '\"' && unescaped) {
 				cursor.pos++;
 				return quotedStr.toString();
 			}
 
 			char c = str.charAt(cursor.pos++);
-			if (!flag) {
-				flag = true;
+			if (!unescaped) {
+				unescaped = true;
 			} else if (c == '\\') {
-				flag = false;
+				unescaped = false;
 			}
 
-			if (flag) {
+			if (unescaped) {
 				quotedStr.append(c);
 			}
 		}
