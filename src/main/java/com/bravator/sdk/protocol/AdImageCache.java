@@ -4,13 +4,10 @@ import android.content.Context;
 
 import com.bravator.sdk.storage.ImageStorage;
 
-import java.util.ArrayList;
-
 public final class AdImageCache {
 	private static AdImageCache instance;
 
 	private AdImageCache() {
-		new ArrayList<String>();
 	}
 	
 	public static AdImageCache getInstance() {
