@@ -101,7 +101,7 @@ public class MultiAD extends Activity {
             } else if (sdkVersion > android.os.Build.VERSION_CODES.DONUT && sdkVersion < android.os.Build.VERSION_CODES.ECLAIR_MR1) {
                 webView.setWebChromeClient(new ProgressChromeClient(this));
             } else if (sdkVersion == android.os.Build.VERSION_CODES.DONUT) {
-                webView.setWebChromeClient(new ProgressChromeClient2(this));
+                webView.setWebChromeClient(new DonutChromeClient(this));
             }
     
             webView.setDownloadListener(new DownloadHandler(this));

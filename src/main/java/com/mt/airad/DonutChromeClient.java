@@ -7,9 +7,9 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-final class ProgressChromeClient2 extends WebChromeClient
+final class DonutChromeClient extends WebChromeClient
 {
-    ProgressChromeClient2(MultiAD activity)
+    DonutChromeClient(MultiAD activity)
     {
         this.activity = activity;
     }
