@@ -47,9 +47,9 @@ final class DonutChromeClient extends WebChromeClient
     }
 
     @Override
-    public final boolean onJsPrompt(WebView view, String arg1, String arg2, String arg3, JsPromptResult result)
+    public final boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result)
     {
-        return super.onJsPrompt(view, arg1, arg2, arg3, result);
+        return super.onJsPrompt(view, url, message, defaultValue, result);
     }
 
     @Override
