@@ -45,14 +45,14 @@ final class AdImageCache {
 	/**
 	 * 开始下载广告图片
 	 */
-	private boolean downloadImages(final HashMap paramHashMap) {
+	private boolean downloadImages(final HashMap urls) {
 		boolean ret = false;
 		try {
-			final HashMap localHashMap = AdHttpClient.getInstance().fetchBitmaps(paramHashMap);
-			if (localHashMap.isEmpty()) return false;
+			final HashMap bitmaps = AdHttpClient.getInstance().fetchBitmaps(urls);
+			if (bitmaps.isEmpty()) return false;
 
 			for (final String filename : config.imageNames) {
-				currentBitmap = (Bitmap) localHashMap.get(filename);
+				currentBitmap = (Bitmap) bitmaps.get(filename);
 				if (currentBitmap != null) {
 					if (filename.equals("close"))
 						AdConfig.closeIcon = currentBitmap;
@@ -77,10 +77,10 @@ final class AdImageCache {
 	private void loadImagesFromDisk() {
 		final String root_dir = Environment.getExternalStorageDirectory() + "/";
 		for (final String filename : config.imageNames) {
-			final File localFile = new File(root_dir + AdConfig.imageDir + filename);
+			final File file = new File(root_dir + AdConfig.imageDir + filename);
 			InputStream is = null;
 			try {
-				is = new FileInputStream(localFile);
+				is = new FileInputStream(file);
 			} catch (final FileNotFoundException e) {
 			}
 
@@ -104,9 +104,9 @@ final class AdImageCache {
 	private boolean hasStorageSpace() {
 		if (!DeviceInfo.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) return false;
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) return false;
-		final StatFs localStatFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-		final int i = (int) ((long) localStatFs.getBlockSize() * localStatFs.getAvailableBlocks() / 1024L);
-		if (i > 1000) return true;
+		final StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
+		final int freeKb = (int) ((long) statFs.getBlockSize() * statFs.getAvailableBlocks() / 1024L);
+		if (freeKb > 1000) return true;
 		return false;
 	}
 
@@ -118,12 +118,12 @@ final class AdImageCache {
 			try {
 				final String root_dir = Environment.getExternalStorageDirectory() + "/" + AdConfig.imageDir;
 				new File(root_dir).mkdirs();
-				final File localFile2 = new File(root_dir, filename);
-				final OutputStream localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(localFile2));
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, localBufferedOutputStream);
-				localBufferedOutputStream.flush();
-				localBufferedOutputStream.close();
-			} catch (final IOException localIOException) {
+				final File file = new File(root_dir, filename);
+				final OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+				out.close();
+			} catch (final IOException e) {
 			}
 		}
 	}
@@ -136,8 +136,8 @@ final class AdImageCache {
 		if (this.hasStorageSpace()) {
 			flag = true;
 			for (final String name : config.imageNames) {
-				final File localFile = new File(Environment.getExternalStorageDirectory() + "/" + AdConfig.imageDir + name);
-				if (!localFile.exists()) {
+				final File file = new File(Environment.getExternalStorageDirectory() + "/" + AdConfig.imageDir + name);
+				if (!file.exists()) {
 					flag = false;
 					break;
 				}
@@ -164,7 +164,7 @@ final class AdImageCache {
 					}
 				}
 			}
-		} catch (final Exception localException) {
+		} catch (final Exception e) {
 		}
 
 		final boolean success = this.downloadImages(imgTable);
