@@ -16,7 +16,7 @@ final class RemoveViewListener implements Animation.AnimationListener
         attachedView = attached;
     }
 
-    public final void onAnimationEnd(final Animation paramAnimation)
+    public final void onAnimationEnd(final Animation animation)
     {
         attachedView.setVisibility(View.GONE);
         if (flags.length != 0)
@@ -26,11 +26,11 @@ final class RemoveViewListener implements Animation.AnimationListener
         }
     }
 
-    public final void onAnimationRepeat(final Animation paramAnimation)
+    public final void onAnimationRepeat(final Animation animation)
     {
     }
 
-    public final void onAnimationStart(final Animation paramAnimation)
+    public final void onAnimationStart(final Animation animation)
     {
     }
 }
