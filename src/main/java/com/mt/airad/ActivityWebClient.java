@@ -16,8 +16,8 @@ import android.webkit.WebViewClient;
 final class ActivityWebClient extends WebViewClient {
 	final MultiAD activity;
 
-	ActivityWebClient(final MultiAD adView) {
-		this.activity = adView;
+	ActivityWebClient(final MultiAD activity) {
+		this.activity = activity;
 	}
 
 	public final void doUpdateVisitedHistory(final WebView view, final String url, final boolean isReload) {

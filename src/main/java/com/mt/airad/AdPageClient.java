@@ -7,8 +7,8 @@ final class AdPageClient extends WebViewClient {
 	final AdManager adLoader;
 	final WebView webView;
 
-	AdPageClient(final AdManager adView, final WebView webView) {
-		this.adLoader = adView;
+	AdPageClient(final AdManager adLoader, final WebView webView) {
+		this.adLoader = adLoader;
 		this.webView = webView;
 	}
 

@@ -5,9 +5,9 @@ import android.webkit.WebView;
 
 final class AnimationEndReloader implements Animation.AnimationListener
 {
-    AnimationEndReloader(AdAnimator animatorObj,boolean needReload,WebView view)
+    AnimationEndReloader(AdAnimator animator,boolean needReload,WebView view)
     {
-        this.host=animatorObj;
+        this.host=animator;
         this.useJs=needReload;
         this.webView=view;
     }

@@ -12,9 +12,9 @@ final class DownloadHandler implements DownloadListener
 {
     final MultiAD multiAd;
 
-    DownloadHandler(final MultiAD adView)
+    DownloadHandler(final MultiAD activity)
     {
-        multiAd = adView;
+        multiAd = activity;
     }
 
     public final void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String mimetype, final long contentLength)

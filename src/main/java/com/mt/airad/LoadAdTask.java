@@ -4,9 +4,9 @@ import java.util.TimerTask;
 
 final class LoadAdTask extends TimerTask
 {
-    LoadAdTask(AdManager managerObj)
+    LoadAdTask(AdManager manager)
     {
-        this.manager=managerObj;
+        this.manager=manager;
     }
 
     final AdManager manager;

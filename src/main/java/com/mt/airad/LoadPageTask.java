@@ -11,8 +11,8 @@ final class LoadPageTask extends TimerTask {
 	final String adParam;
 	final String url;
 
-	LoadPageTask(final AdManager adView, final String param, final String url) {
-		this.adLoader = adView;
+	LoadPageTask(final AdManager adLoader, final String param, final String url) {
+		this.adLoader = adLoader;
 		this.adParam = param;
 		this.url = url;
 	}

@@ -10,8 +10,8 @@ final class ReloadTask extends TimerTask {
 	final AdManager adLoader;
 	final boolean boolValue;
 
-	ReloadTask(final AdManager adView, final boolean flag) {
-		this.adLoader = adView;
+	ReloadTask(final AdManager adLoader, final boolean flag) {
+		this.adLoader = adLoader;
 		this.boolValue = flag;
 	}
 

@@ -20,17 +20,17 @@ final class Rotate3dAnimation extends Animation {
 	private String evaluate_type;
 	private Configuration conf;
 
-	protected Rotate3dAnimation(final Activity adLoader, final String type, final float fromDegrees, final float toDegrees) {
+	protected Rotate3dAnimation(final Activity activity, final String type, final float fromDegrees, final float toDegrees) {
 		this.evaluate_type = type;
 		if (type.equalsIgnoreCase("")) {
 			this.pivotX = -10;
 			this.pivotY = 0;
 		} else if (type.equalsIgnoreCase("")) {
-			this.conf = adLoader.getResources().getConfiguration();
+			this.conf = activity.getResources().getConfiguration();
 			if (this.conf.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				this.pivotX = adLoader.getWindowManager().getDefaultDisplay().getHeight() / 2;
+				this.pivotX = activity.getWindowManager().getDefaultDisplay().getHeight() / 2;
 			} else if (this.conf.orientation == Configuration.ORIENTATION_PORTRAIT) {
-				this.pivotX = adLoader.getWindowManager().getDefaultDisplay().getWidth() / 2;
+				this.pivotX = activity.getWindowManager().getDefaultDisplay().getWidth() / 2;
 			} else if (this.conf.hardKeyboardHidden != Configuration.HARDKEYBOARDHIDDEN_NO) {
 				final int hardKeyboardHidden = this.conf.hardKeyboardHidden;
 			}

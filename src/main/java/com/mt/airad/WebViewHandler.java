@@ -6,9 +6,9 @@ import android.webkit.WebView;
 
 final class WebViewHandler extends Handler
 {
-    WebViewHandler(AdManager managerObj)
+    WebViewHandler(AdManager manager)
     {
-        this.manager=managerObj;
+        this.manager=manager;
     }
 
     final AdManager manager;
