@@ -8,13 +8,13 @@ final class AnimationEndReloader implements Animation.AnimationListener
     AnimationEndReloader(AdAnimator animator,boolean needReload,WebView view)
     {
         this.host=animator;
-        this.useJs=needReload;
+        this.needReload=needReload;
         this.webView=view;
     }
 
     final AdAnimator host;
     final WebView webView;
-    final boolean useJs;
+    final boolean needReload;
 
     @Override
     public final void onAnimationStart(Animation animation) {}
@@ -24,7 +24,7 @@ final class AnimationEndReloader implements Animation.AnimationListener
     {
         host.container.sendMessage(5);
 
-        if(useJs)
+        if(needReload)
             webView.reload();
     }
 

@@ -8,16 +8,16 @@ import java.util.TimerTask;
  */
 final class LoadPageTask extends TimerTask {
 	final AdManager adLoader;
-	final String adParam;
-	final String url;
+	final String eventType;
+	final String adId;
 
-	LoadPageTask(final AdManager adLoader, final String param, final String url) {
+	LoadPageTask(final AdManager adLoader, final String eventType, final String adId) {
 		this.adLoader = adLoader;
-		this.adParam = param;
-		this.url = url;
+		this.eventType = eventType;
+		this.adId = adId;
 	}
 
 	public final void run() {
-		adLoader.handleResult(adLoader.requestBuilder.fetchAdStatus(this.adParam, this.url));
+		adLoader.handleResult(adLoader.requestBuilder.fetchAdStatus(this.eventType, this.adId));
 	}
 }

@@ -8,14 +8,14 @@ import java.util.TimerTask;
  */
 final class ReloadTask extends TimerTask {
 	final AdManager adLoader;
-	final boolean boolValue;
+	final boolean useLoop;
 
-	ReloadTask(final AdManager adLoader, final boolean flag) {
+	ReloadTask(final AdManager adLoader, final boolean useLoop) {
 		this.adLoader = adLoader;
-		this.boolValue = flag;
+		this.useLoop = useLoop;
 	}
 
 	public final void run() {
-		this.adLoader.checkOnline(this.boolValue);
+		this.adLoader.checkOnline(this.useLoop);
 	}
 }

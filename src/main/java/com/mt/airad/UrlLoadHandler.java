@@ -16,12 +16,12 @@ final class UrlLoadHandler extends Handler
 
 	public final void handleMessage(Message msg)
 	{
-		HashMap url = (HashMap) msg.obj;
+		HashMap ad = (HashMap) msg.obj;
 		// The web view is fetched again on each message, and loading is skipped when none is
 		// available.
 		this.controller.pendingView = this.controller.nextWebView();
 
 		if (this.controller.pendingView != null)
-			this.controller.pendingView.loadUrl((String) url.get("HN") + (String) url.get("BU"));
+			this.controller.pendingView.loadUrl((String) ad.get("HN") + (String) ad.get("BU"));
 	}
 }

@@ -161,7 +161,7 @@ public class AirADTest {
         boolean reported = false;
         for (TimerTask task : tasks) {
             if (task instanceof LoadPageTask) {
-                reported = "bannerShow".equals(((LoadPageTask) task).adParam) && "7".equals(((LoadPageTask) task).url);
+                reported = "bannerShow".equals(((LoadPageTask) task).eventType) && "7".equals(((LoadPageTask) task).adId);
             }
         }
         assertTrue(reported);
