@@ -33,7 +33,7 @@ final class DeviceInfo {
 		return false;
 	}
 
-	private String getMacAddress2() {
+	private String getMacAddress() {
 		String mac;
 		try {
 			final WifiManager wifimanage = (WifiManager) ((Activity) context).getSystemService(Context.WIFI_SERVICE);
@@ -83,27 +83,27 @@ final class DeviceInfo {
 		final boolean phoneState = hasPermission(context, "android.permission.READ_PHONE_STATE");
 		try {
 			map.put("", AdConfig.appId);
-			String s5;
+			String deviceType;
 			if (phoneState) {
 				final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				if (tm.getDeviceId() != null && !tm.getDeviceId().equals("000000000000000")) {
-					s5 = "dev";
+					deviceType = "dev";
 				} else {
-					s5 = "sim";
+					deviceType = "sim";
 				}
 			} else if (Build.MODEL.equalsIgnoreCase("sdk")) {
-				s5 = "sim";
+				deviceType = "sim";
 			} else {
-				s5 = "dev";
+				deviceType = "dev";
 			}
-			map.put("", s5);
+			map.put("", deviceType);
 			map.put("", imageCache == null ? "0" : imageCache.getCacheCount());
 			map.put("", "0");
 			map.put("", "1.2.7");
 			map.put("", !phoneState || phoneMgr.getDeviceId() == null ? "" : phoneMgr.getDeviceId());
 			map.put("", context.getPackageName());
 			if (hasPermission(context, "android.permission.ACCESS_WIFI_STATE")) {
-				map.put("", getMacAddress2());
+				map.put("", getMacAddress());
 			}
 		} catch (final Exception e) {}
 

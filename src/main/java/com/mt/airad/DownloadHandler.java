@@ -25,7 +25,7 @@ final class DownloadHandler implements DownloadListener
             final Intent intent = new Intent(Intent.ACTION_VIEW, ms);
             multiAd.startActivity(intent);
         }
-        catch (final Exception localException)
+        catch (final Exception e)
         {
         }
         return;
