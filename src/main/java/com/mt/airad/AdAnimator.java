@@ -179,7 +179,7 @@ final class AdAnimator
 	 */
 	private void hideView(View child, boolean... hideMidFrame)
 	{
-		if (child.getVisibility() == 0)
+		if (child.getVisibility() == View.VISIBLE)
 		{
 			// State 7 is sent only when the child holds window focus.
 			if (child.hasWindowFocus())
@@ -189,15 +189,15 @@ final class AdAnimator
 			// The listener is attached after startAnimation, and the animation set is shared, so a
 			// later call replaces the listener.
 			this.hideAnimation.setAnimationListener(new RemoveViewListener(this, hideMidFrame, child));
-			child.setVisibility(4);
+			child.setVisibility(View.INVISIBLE);
 		}
 	}
 
 	private void showWebView(WebView webView, boolean replaceAd)
 	{
-		if (webView.getVisibility() != 0)
+		if (webView.getVisibility() != View.VISIBLE)
 		{
-			webView.setVisibility(0);
+			webView.setVisibility(View.VISIBLE);
 			webView.setFocusable(false);
 			this.container.sendMessage(4);
 			// Here the listener is set before the animation starts, unlike in hideView.

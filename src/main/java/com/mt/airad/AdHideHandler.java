@@ -2,6 +2,7 @@ package com.mt.airad;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Hides the banner when the server answers with code 2; unlike CloseAdHandler the manager keeps
@@ -21,6 +22,6 @@ final class AdHideHandler extends Handler
 		AirAD ad = this.manager.config.getTopActivity();
 
 		if (ad != null)
-			ad.setVisibility(8);
+			ad.setVisibility(View.GONE);
 	}
 }

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -98,7 +99,7 @@ final class AdManager
         {
             WebView view=new WebView(context);
             view.setBackgroundDrawable(new BitmapDrawable(AdConfig.defaultBackground));
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
             WebSettings settings=view.getSettings();
             settings.setSupportZoom(false);
             settings.setJavaScriptEnabled(true);

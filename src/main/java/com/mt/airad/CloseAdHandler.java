@@ -2,6 +2,7 @@ package com.mt.airad;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 final class CloseAdHandler extends Handler
 {
@@ -18,7 +19,7 @@ final class CloseAdHandler extends Handler
 		AirAD ad = this.controller.config.getTopActivity();
 
 		if (ad != null)
-			ad.setVisibility(8);
+			ad.setVisibility(View.GONE);
 
 		AdLogger.logBlankLine();
 
