@@ -105,9 +105,9 @@ final class AdManager
             settings.setJavaScriptEnabled(true);
             int sdkVersion=Build.VERSION.SDK_INT;
 
-            if(sdkVersion>=4)
+            if(sdkVersion>=Build.VERSION_CODES.DONUT)
             {
-                settings.setCacheMode(1);
+                settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 settings.setSupportMultipleWindows(false);
                 settings.setJavaScriptEnabled(true);
                 settings.setPluginsEnabled(true);
@@ -115,13 +115,13 @@ final class AdManager
                 settings.setJavaScriptCanOpenWindowsAutomatically(true);
             }
 
-            if(sdkVersion>=5)
+            if(sdkVersion>=Build.VERSION_CODES.ECLAIR)
             {
                 settings.setDatabaseEnabled(true);
                 settings.setGeolocationEnabled(true);
             }
 
-            if(sdkVersion>=7)
+            if(sdkVersion>=Build.VERSION_CODES.ECLAIR_MR1)
             {
                 settings.setAppCacheEnabled(true);
                 settings.setAppCacheMaxSize(1000L);
