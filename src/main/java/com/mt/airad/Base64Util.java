@@ -32,21 +32,21 @@ final class Base64Util
 		decodeTable = new byte[128];
 
 		for (i = 0; i < 128; i++)
-			decodeTable[(int) i] = -1;
+			decodeTable[i] = -1;
 
 		for (i = 'A'; i <= 'Z'; i++)
-			decodeTable[(int) i] = (byte) (i - 'A');
+			decodeTable[i] = (byte) (i - 'A');
 
 		for (i = 'a'; i <= 'z'; i++)
-			decodeTable[(int) i] = (byte) (i - 'a' + 26);
+			decodeTable[i] = (byte) (i - 'a' + 26);
 
 		for (i = '0'; i <= '9'; i++)
-			decodeTable[(int) i] = (byte) (i - '0' + 52);
+			decodeTable[i] = (byte) (i - '0' + 52);
 
-		decodeTable[(int) '+'] = 62;
-		decodeTable[(int) '/'] = 63;
-		decodeTable[(int) '-'] = 62;
-		decodeTable[(int) '_'] = 63;
+		decodeTable['+'] = 62;
+		decodeTable['/'] = 63;
+		decodeTable['-'] = 62;
+		decodeTable['_'] = 63;
 	}
 
 	//编码
