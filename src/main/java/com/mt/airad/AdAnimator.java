@@ -59,8 +59,8 @@ final class AdAnimator
 				this.hideAnimation = new AnimationSet(true);
 				// Type 1 means RELATIVE_TO_SELF, so 1.0F is one full view width or height; here
 				// the view slides up from one height below its place.
-				o1out = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F);
-				o1inAnim = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 1.0F);
+				o1out = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
+				o1inAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F);
 				o1inAnim.setInterpolator(new AccelerateInterpolator(4.0F));
 				o1out.setInterpolator(new AccelerateDecelerateInterpolator());
 				o1out.setDuration(1000L);
@@ -72,8 +72,8 @@ final class AdAnimator
 			case 12:
 				this.showAnimation = new AnimationSet(true);
 				this.hideAnimation = new AnimationSet(true);
-				o1out = new TranslateAnimation(1, -1.0F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
-				o1inAnim = new TranslateAnimation(1, 0.0F, 1, 1.0F, 1, 0.0F, 1, 0.0F);
+				o1out = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
+				o1inAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 				o1inAnim.setInterpolator(new AccelerateInterpolator(4.0F));
 				o1out.setInterpolator(new AccelerateDecelerateInterpolator());
 				o1out.setDuration(1000L);
@@ -85,8 +85,8 @@ final class AdAnimator
 			case 13:
 				this.showAnimation = new AnimationSet(true);
 				this.hideAnimation = new AnimationSet(true);
-				o1out = new TranslateAnimation(1, 1.0F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
-				o1inAnim = new TranslateAnimation(1, 0.0F, 1, -1.0F, 1, 0.0F, 1, 0.0F);
+				o1out = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
+				o1inAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 				// Unlike cases 11 and 12, the show animation here accelerates instead of easing in
 				// and out.
 				o1out.setInterpolator(new AccelerateInterpolator(4.0F));
@@ -100,14 +100,14 @@ final class AdAnimator
 			// Alpha animations of 400 ms run in parallel with the 1000 ms slides in the same set.
 			case 16:
 				this.hideAnimation = new AnimationSet(true);
-				o1inAnim = new TranslateAnimation(1, 0.0F, 1, -1.0F, 1, 0.0F, 1, 0.0F);
+				o1inAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 				o1inAnim.setDuration(1000L);
 				this.hideAnimation.addAnimation(o1inAnim);
 				o1in = new AlphaAnimation(1.0F, 0.8F);
 				o1in.setDuration(400L);
 				this.hideAnimation.addAnimation(o1in);
 				this.showAnimation = new AnimationSet(true);
-				o1out = new TranslateAnimation(1, 1.0F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
+				o1out = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 				o1out.setDuration(1000L);
 				this.showAnimation.addAnimation(o1out);
 				o1inSet = new AlphaAnimation(0.0F, 1.0F);
@@ -117,7 +117,7 @@ final class AdAnimator
 
 			case 17:
 				this.showAnimation = new AnimationSet(true);
-				o1out = new TranslateAnimation(1, -1.0F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
+				o1out = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 				o1out.setDuration(1000L);
 				this.showAnimation.addAnimation(o1out);
 				// Alpha from 1.0 to 1.0 leaves opacity unchanged.
@@ -125,7 +125,7 @@ final class AdAnimator
 				o1in.setDuration(400L);
 				this.showAnimation.addAnimation(o1in);
 				this.hideAnimation = new AnimationSet(true);
-				o1inAnim = new TranslateAnimation(1, 0.0F, 1, 1.0F, 1, 0.0F, 1, 0.0F);
+				o1inAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 				o1inAnim.setDuration(1000L);
 				this.hideAnimation.addAnimation(o1inAnim);
 				o1inSet = new AlphaAnimation(1.0F, 1.0F);
@@ -135,14 +135,14 @@ final class AdAnimator
 
 			case 18:
 				this.showAnimation = new AnimationSet(true);
-				o1out = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F);
+				o1out = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 				o1out.setDuration(1000L);
 				this.showAnimation.addAnimation(o1out);
 				o1in = new AlphaAnimation(1.0F, 1.0F);
 				o1in.setDuration(400L);
 				this.showAnimation.addAnimation(o1in);
 				this.hideAnimation = new AnimationSet(true);
-				o1inAnim = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, -1.0F);
+				o1inAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F);
 				o1inAnim.setDuration(1000L);
 				this.hideAnimation.addAnimation(o1inAnim);
 				o1inSet = new AlphaAnimation(1.0F, 1.0F);
