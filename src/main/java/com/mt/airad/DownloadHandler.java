@@ -21,8 +21,7 @@ final class DownloadHandler implements DownloadListener
     {
         try
         {
-            final Uri ms = Uri.parse(url);
-            final Intent intent = new Intent(Intent.ACTION_VIEW, ms);
+            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             multiAd.startActivity(intent);
         }
         catch (final Exception e)

@@ -164,10 +164,8 @@ public class MultiAD extends Activity {
             
             setContentView(rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
             
-            String url = adUrl;
-            
             notifyAdEvent(9);
-            webView.loadUrl(url);
+            webView.loadUrl(adUrl);
             
             
             final View v = rootLayout;
