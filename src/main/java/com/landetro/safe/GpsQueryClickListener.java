@@ -6,7 +6,7 @@ import com.baidu.mapapi.MKSearch;
 import com.landetro.safe.mgr.ToastManager;
 
 /**
- * 地址搜索：结果由 GpsActivity$MySearchListener 写入结果视图
+ * 地址搜索：结果由 GpsActivity.MySearchListener 写入结果视图
  */
 public class GpsQueryClickListener implements View.OnClickListener {
 	private final GpsActivity activity;
@@ -24,7 +24,7 @@ public class GpsQueryClickListener implements View.OnClickListener {
 		}
 		SafeApplication app = (SafeApplication) activity.getApplication();
 		MKSearch search = new MKSearch();
-		search.init(app.mBMapMan, new GpsActivity$MySearchListener(activity));
+		search.init(app.mBMapMan, new GpsActivity.MySearchListener(activity));
 		search.geocode(address, "");
 	}
 }
