@@ -161,14 +161,14 @@ public class GpsActivity extends MapActivity {
 						if(!iterator.hasNext()) {
 							break;
 						}
-						MKPoiInfo poi = ((MKPoiInfo)iterator.next());
+						MKPoiInfo poi = (MKPoiInfo)iterator.next();
 						buffer.append("----------------------------------------").append("\n");
 						buffer.append("\u540d\u79f0\uff1a").append(poi.name).append("\n");
 						buffer.append("\u5730\u5740\uff1a").append(poi.address).append("\n");
 						// Coordinates come as degrees times 1e6, for example 116404000 becomes
 						// 116.404. The float keeps about seven significant digits.
-						buffer.append("\u7ecf\u5ea6\uff1a").append(((float)(((float)poi.pt.getLongitudeE6())/1000000))).append("\n");
-						buffer.append("\u7eac\u5ea6\uff1a").append(((float)(((float)poi.pt.getLatitudeE6())/1000000))).append("\n");
+						buffer.append("\u7ecf\u5ea6\uff1a").append((float)poi.pt.getLongitudeE6()/1000000).append("\n");
+						buffer.append("\u7eac\u5ea6\uff1a").append((float)poi.pt.getLatitudeE6()/1000000).append("\n");
 						buffer.append("\u7535\u8bdd\uff1a").append(poi.phoneNum).append("\n");
 						buffer.append("\u90ae\u7f16\uff1a").append(poi.postCode).append("\n");
 						buffer.append("\u7c7b\u578b\uff1a").append(poi.ePoiType).append("\n");
