@@ -115,8 +115,7 @@ public class Main extends TabActivity {
 		menu.clear();
 		menu.add(2, Menu.FIRST + 1, 0, "使用帮助").setIcon(R.drawable.help);
 		menu.add(2, Menu.FIRST + 2, 0, "反馈").setIcon(R.drawable.feedback);
-		// Raw drawable id. It breaks silently if the resource table is regenerated.
-		menu.add(2, Menu.FIRST + 3, 0, "关于").setIcon(2130837517);
+		menu.add(2, Menu.FIRST + 3, 0, "关于").setIcon(R.drawable.info);
 		return true;
 	}
 

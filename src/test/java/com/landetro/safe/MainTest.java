@@ -88,8 +88,6 @@ public class MainTest extends AppTest {
         assertTrue(lastDialog().isShowing());
         shadowOf((android.app.Activity) main).clickMenuItem(Menu.FIRST + 3);
         assertEquals(main.getString(R.string.app_about_summary), ((TextView) lastDialog().findViewById(android.R.id.message)).getText().toString());
-        // The about item's icon is given as this literal id.
-        assertEquals(2130837517, R.drawable.info);
     }
 
     @Test
