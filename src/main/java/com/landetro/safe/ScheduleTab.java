@@ -112,10 +112,10 @@ public class ScheduleTab extends Activity implements View.OnClickListener {
         // Any id other than 0 or 1 returns null, which the framework treats as "no dialog".
         TimePickerDialog dialog = null;
         switch (id) {
-            case 0:
+            case startDialogId:
                 dialog = this.startTimeDialog.getTimePickerDialog();
                 break;
-            case 1:
+            case endDialogId:
                 dialog = this.endTimeDialog.getTimePickerDialog();
                 break;
             default:
@@ -162,15 +162,15 @@ public class ScheduleTab extends Activity implements View.OnClickListener {
                 }
                 // This toast sits outside the try block, so it is shown even if the save threw and
                 // the exception toast also appeared.
-                Toast.makeText(this, "每周的天数已配置！", 1).show();
+                Toast.makeText(this, "每周的天数已配置！", Toast.LENGTH_LONG).show();
                 return;
             default:
                 return;
             case R.id.schedule_button_startTime:
-                showDialog(0);
+                showDialog(this.startDialogId);
                 return;
             case R.id.schedule_button_endTime:
-                showDialog(1);
+                showDialog(this.endDialogId);
                 return;
         }
     }
