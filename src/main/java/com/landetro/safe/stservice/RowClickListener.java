@@ -33,7 +33,7 @@ final class RowClickListener implements View.OnClickListener {
 			switch (position) {
 			case 0:
 
-				Intent Intent = new Intent(adapter.context, GuardService.class);
+				Intent guardIntent = new Intent(adapter.context, GuardService.class);
 
 				// Flag and drawable change before the service call. If that call throws, the catch
 				// only shows a toast, so the switch stays flipped.
@@ -49,12 +49,12 @@ final class RowClickListener implements View.OnClickListener {
 					LockAlertManager.getLockAlert(adapter.notifyMusic,
 							adapter.context);
 
-					adapter.context.startService(Intent);
+					adapter.context.startService(guardIntent);
 
 				} else {
 					adapter.guardStarted = false;
 					adapter.setStoptDrawableTop(imageView);
-					adapter.context.stopService(Intent);
+					adapter.context.stopService(guardIntent);
 				}
 				break;
 			case 1: {
