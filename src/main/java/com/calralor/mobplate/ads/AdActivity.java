@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.calralor.mobplate.ads.inner.ActionMessage;
 import com.calralor.mobplate.ads.inner.AdLog;
-import com.calralor.mobplate.ads.inner.AdManager2;
+import com.calralor.mobplate.ads.inner.AbstractAdManager;
 import com.calralor.mobplate.ads.inner.BrowserLayout;
 import com.calralor.mobplate.ads.inner.FinishActivityTask;
 import com.calralor.mobplate.ads.inner.InterstitialAdManager;
@@ -24,17 +24,17 @@ import java.util.HashMap;
  */
 public final class AdActivity extends Activity {
 
-	private static AdManager2 nextManager = null;
+	private static AbstractAdManager nextManager = null;
 
 	private static int showing = 0;
 
 	private final Handler handler = new Handler();
 
-	private AdManager2 manager = null;
+	private AbstractAdManager manager = null;
 
 	private String action = null;
 
-	public static void launchAdActivity(AdManager2 manager, Activity activity, ActionMessage message) {
+	public static void launchAdActivity(AbstractAdManager manager, Activity activity, ActionMessage message) {
 		if (activity == null) {
 			AdLog.verbose("activity was null while trying to launch the AdActivity.");
 			return;

@@ -8,14 +8,14 @@ import android.util.TypedValue;
 import android.widget.RelativeLayout;
 
 import com.calralor.mobplate.ads.inner.AdLog;
-import com.calralor.mobplate.ads.inner.AdManager2;
+import com.calralor.mobplate.ads.inner.AbstractAdManager;
 import com.calralor.mobplate.ads.inner.BannerAdManager;
 import com.calralor.mobplate.ads.inner.DeviceInfo;
 import com.calralor.mobplate.ads.inner.ErrorMessages;
 
 public class AdView extends RelativeLayout implements Ad {
 
-	private AdManager2 adManager;
+	private AbstractAdManager adManager;
 
 	public AdView(Activity activity, AdSize adSize, String adUnitId) {
 		// Uses the application context instead of the activity for the layout itself; the activity
@@ -163,7 +163,7 @@ public class AdView extends RelativeLayout implements Ad {
 			adManager.destroy();
 	}
 
-	public AdManager2 getAdManager() {
+	public AbstractAdManager getAdManager() {
 		return adManager;
 	}
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.calralor.mobplate.ads.inner.ActionMessage;
 import com.calralor.mobplate.ads.inner.AdLog;
-import com.calralor.mobplate.ads.inner.AdManager2;
+import com.calralor.mobplate.ads.inner.AbstractAdManager;
 import com.calralor.mobplate.ads.inner.AdRefreshTask;
 import com.calralor.mobplate.ads.inner.ErrorMessages;
 import com.calralor.mobplate.ads.inner.InterstitialAdManager;
@@ -15,7 +15,7 @@ import com.calralor.mobplate.ads.inner.InterstitialAdManager;
 public class InterstitialAd implements Ad {
 	private static volatile InterstitialAd instance = null;
 
-	private AdManager2 adManager;
+	private AbstractAdManager adManager;
 
 	private InterstitialAd() {
 		adManager = null;

@@ -32,9 +32,9 @@ public final class AdLoadTask implements Runnable {
 
 	Thread thread = null;
 
-	private final AdManager2 manager;
+	private final AbstractAdManager manager;
 
-	public AdLoadTask(AdManager2 manager) {
+	public AdLoadTask(AbstractAdManager manager) {
 		this.manager = manager;
 	}
 

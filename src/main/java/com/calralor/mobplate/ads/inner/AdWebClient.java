@@ -15,11 +15,11 @@ public final class AdWebClient extends WebViewClient {
 
 	boolean loaded = false;
 
-	private final AdManager2 manager;
+	private final AbstractAdManager manager;
 
 	private final Map handlers;
 
-	public AdWebClient(AdManager2 manager, Map handlers) {
+	public AdWebClient(AbstractAdManager manager, Map handlers) {
 		this.manager = manager;
 		this.handlers = handlers;
 	}

@@ -13,7 +13,7 @@ import com.calralor.mobplate.ads.AdSize;
  * Ad manager for the banner AdView. Its web container follows the ad's transition: AdWebFlipper
  * slides, FlipAdView flips and AdWebView2 shows the next ad without one.
  */
-public final class BannerAdManager extends AdManager2 {
+public final class BannerAdManager extends AbstractAdManager {
 
 	public BannerAdManager(Activity activity, Ad ad, AdSize adSize, String adUnitId) {
 		super(activity, ad, adSize, adUnitId);

@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public final class ClickHandler implements UrlHandler {
 	@Override
-	public final void handle(AdManager2 manager, Map params) {
+	public final void handle(AbstractAdManager manager, Map params) {
 		manager.onAdClicked();
 		if (params.get("a") != null)
 			new OpenUrlHandler().handle(manager, params);

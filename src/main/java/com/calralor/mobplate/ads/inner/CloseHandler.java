@@ -4,7 +4,7 @@ import java.util.Map;
 
 public final class CloseHandler implements UrlHandler {
 	@Override
-	public final void handle(AdManager2 manager, Map params) {
+	public final void handle(AbstractAdManager manager, Map params) {
 		manager.refreshFromJs();
 	}
 }

@@ -11,7 +11,7 @@ import com.calralor.mobplate.ads.InterstitialAd;
 /**
  * Ad manager for interstitials. Its web view stays hidden until an ad is received.
  */
-public final class InterstitialAdManager extends AdManager2 implements AdHost, RefreshController {
+public final class InterstitialAdManager extends AbstractAdManager implements AdHost, RefreshController {
 
 	public long delayMillis = 0;
 	public AdRefreshTask refreshTask = null;

@@ -29,7 +29,7 @@ public final class MessageRouter {
    * The URI path such as "/open" selects the handler, and the query parameters are handed to it
    * whole.
    */
-  public static void dispatch(AdManager2 adManager, Map handlers, Uri uri) {
+  public static void dispatch(AbstractAdManager adManager, Map handlers, Uri uri) {
     Map queryArgs = DeviceInfo.parseQuery(uri);
 
     if (queryArgs == null) {

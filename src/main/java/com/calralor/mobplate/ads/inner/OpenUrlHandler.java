@@ -13,7 +13,7 @@ public final class OpenUrlHandler
     implements UrlHandler {
 
   @Override
-  public final void handle(AdManager2 adManager, Map params) {
+  public final void handle(AbstractAdManager adManager, Map params) {
     // The "a" parameter picks the launch mode; only the exact value "webapp" opens the web app,
     // and anything else is launched as an intent.
     String adName = (String) params.get("a");

@@ -5,9 +5,9 @@ package com.calralor.mobplate.ads.inner;
  */
 final class PostLoadRunnable implements Runnable {
 
-	private final AdManager2 owner;
+	private final AbstractAdManager owner;
 	
-    public PostLoadRunnable(AdManager2 owner) {
+    public PostLoadRunnable(AbstractAdManager owner) {
         this.owner = owner;
     }
 

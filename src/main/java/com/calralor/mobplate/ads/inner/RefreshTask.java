@@ -3,19 +3,19 @@ package com.calralor.mobplate.ads.inner;
 import java.lang.ref.WeakReference;
 
 /**
- * The timed banner refresh; AdManager2.refresh posts it again for the next tick.
+ * The timed banner refresh; AbstractAdManager.refresh posts it again for the next tick.
  */
 public final class RefreshTask implements Runnable {
 
 	private WeakReference managerRef = null;
 
-	public RefreshTask(AdManager2 manager) {
+	public RefreshTask(AbstractAdManager manager) {
 		managerRef = new WeakReference(manager);
 	}
 
 	@Override
 	public final void run() {
-		AdManager2 manager = (AdManager2) managerRef.get();
+		AbstractAdManager manager = (AbstractAdManager) managerRef.get();
 		if (manager != null)
 			manager.refresh();
 	}

@@ -20,7 +20,7 @@ import javax.crypto.spec.DESedeKeySpec;
 
 public final class RequestBuilder {
 
-	public static Map buildRequestMap(AdRequest adRequest, AdManager2 adManager) {
+	public static Map buildRequestMap(AdRequest adRequest, AbstractAdManager adManager) {
 		Map requestMap = null;
 		Context context = adManager.getContext().getApplicationContext();
 

@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public final class TouchHandler implements UrlHandler {
 	@Override
-	public final void handle(AdManager2 manager, Map params) {
+	public final void handle(AbstractAdManager manager, Map params) {
 		Context context = manager.getContext();
 		if (context == null) {
 			AdLog.verbose("context was null while trying to ping a touch URL.");

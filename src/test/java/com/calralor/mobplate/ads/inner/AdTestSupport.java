@@ -26,13 +26,13 @@ final class AdTestSupport {
 	}
 
 	/** Waits for the loader's request, then runs the UI thread's share of the load. */
-	static void finishRequest(AdManager2 manager) throws Exception {
+	static void finishRequest(AbstractAdManager manager) throws Exception {
 		manager.getLoader().thread.join(10000);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Finishes the page a load marked, as the WebView engine would; returns its WebView. */
-	static WebView finishPage(AdManager2 manager) {
+	static WebView finishPage(AbstractAdManager manager) {
 		WebView page = markedPage(manager.getActiveWebView().asView());
 		page.getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadDataWithBaseURL().baseUrl);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -62,7 +62,7 @@ public class BannerAdTest {
 		AdView adView = new AdView(activity, AdSize.BANNER, "slot-code");
 		adView.setAdListener(events);
 		adView.loadAd(new AdRequest());
-		AdManager2 manager = adView.getAdManager();
+		AbstractAdManager manager = adView.getAdManager();
 		AdTestSupport.finishRequest(manager);
 
 		WebView page = AdTestSupport.finishPage(manager);
@@ -78,7 +78,7 @@ public class BannerAdTest {
 	@Test
 	public void bannerFromLayoutLoadsOnCreateWithItsAttributes() throws Exception {
 		AdView adView = (AdView) LayoutInflater.from(activity).inflate(R.layout.mobplate_banner, null);
-		AdManager2 manager = adView.getAdManager();
+		AbstractAdManager manager = adView.getAdManager();
 		assertEquals("mobplate-banner", manager.getAdUnitId());
 		assertSame(AdSize.BANNER, manager.getAdSize());
 		Map sent = manager.getLoader().request.getRequestMap(activity);
@@ -109,7 +109,7 @@ public class BannerAdTest {
 		request.setRefreshTime(30);
 		request.addExtra("animation", "rotation");
 		adView.loadAd(request);
-		AdManager2 manager = adView.getAdManager();
+		AbstractAdManager manager = adView.getAdManager();
 		AdTestSupport.finishRequest(manager);
 
 		FlipAdView flip = (FlipAdView) adView.getChildAt(0);
@@ -142,7 +142,7 @@ public class BannerAdTest {
 	public void failuresReachTheListenerAndLaterLoadsStillStart() throws Exception {
 		AdView adView = new AdView(activity, AdSize.BANNER, "slot-fail");
 		adView.setAdListener(events);
-		AdManager2 manager = adView.getAdManager();
+		AbstractAdManager manager = adView.getAdManager();
 		System.setProperty(AdLoadTask.SERVER_PROPERTY, stub.getUrl() + "/track/none");
 		adView.loadAd(new AdRequest());
 		AdTestSupport.finishRequest(manager);
@@ -168,7 +168,7 @@ public class BannerAdTest {
 		activity.setContentView(adView);
 		adView.setAdListener(events);
 		adView.loadAd(new AdRequest());
-		AdManager2 manager = adView.getAdManager();
+		AbstractAdManager manager = adView.getAdManager();
 		AdTestSupport.finishRequest(manager);
 		WebView page = AdTestSupport.finishPage(manager);
 		String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
@@ -213,7 +213,7 @@ public class BannerAdTest {
 		activity.setContentView(adView);
 		adView.setAdListener(events);
 		adView.loadAd(new AdRequest());
-		AdManager2 manager = adView.getAdManager();
+		AbstractAdManager manager = adView.getAdManager();
 		AdTestSupport.finishRequest(manager);
 		WebView page = AdTestSupport.finishPage(manager);
 		WebViewClient client = page.getWebViewClient();

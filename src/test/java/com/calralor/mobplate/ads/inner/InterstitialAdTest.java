@@ -37,7 +37,7 @@ public class InterstitialAdTest {
 		InterstitialAd ad = InterstitialAd.getInstance();
 		Field field = InterstitialAd.class.getDeclaredField("adManager");
 		field.setAccessible(true);
-		AdManager2 manager = (AdManager2) field.get(ad);
+		AbstractAdManager manager = (AbstractAdManager) field.get(ad);
 		ad.setAdListener(events);
 		ad.loadAd(new AdRequest());
 		AdTestSupport.finishRequest(manager);
@@ -79,7 +79,7 @@ public class InterstitialAdTest {
 		assertTrue(InterstitialAd.init(Robolectric.buildActivity(Activity.class).setup().get(), "slot-later"));
 		Field field = InterstitialAd.class.getDeclaredField("adManager");
 		field.setAccessible(true);
-		assertEquals("slot-later", ((AdManager2) field.get(InterstitialAd.getInstance())).getAdUnitId());
+		assertEquals("slot-later", ((AbstractAdManager) field.get(InterstitialAd.getInstance())).getAdUnitId());
 		instance.set(null, null);
 	}
 

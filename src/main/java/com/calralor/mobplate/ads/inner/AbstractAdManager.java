@@ -16,13 +16,13 @@ import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-public abstract class AdManager2 implements AdHost, AdEventListener, RefreshController {
+public abstract class AbstractAdManager implements AdHost, AdEventListener, RefreshController {
 
     static {
         new Object();
     }
 
-    public AdManager2() {
+    public AbstractAdManager() {
     }
 
 
@@ -30,7 +30,7 @@ public abstract class AdManager2 implements AdHost, AdEventListener, RefreshCont
 	 * Sets up logging and display metrics before anything else, then calls the subclass hook
 	 * setup() last so it sees every field already set.
 	 */
-	public AdManager2(Activity activity, Ad ad, AdSize adSize, String adUnitId) {
+	public AbstractAdManager(Activity activity, Ad ad, AdSize adSize, String adUnitId) {
 	    AdLog.setAdUnitId(adUnitId);
 
 	    DeviceInfo.initDisplayMetrics(activity);
