@@ -184,7 +184,7 @@ public class AdView extends RelativeLayout implements Ad {
 			// When refresh is not enabled, it is turned off explicitly before loading.
 			if (!isRefreshing())
 				adManager.disableRefreshing();
-			adManager.loadAd2(request);
+			adManager.loadAd(request);
 		} catch (Exception e) {
 			AdLog.error(ErrorMessages.getMessage(1));
 			AdLog.logException("unexcepted error!:AdView.loadAd", e);

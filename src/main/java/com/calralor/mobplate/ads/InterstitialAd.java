@@ -62,7 +62,7 @@ public class InterstitialAd implements Ad {
 	@Override
 	public void loadAd(AdRequest request) {
 		try {
-			adManager.loadAd2(request);
+			adManager.loadAd(request);
 		} catch (Exception e) {
 			AdLog.error(ErrorMessages.getMessage(1));
 			AdLog.logException("unexcepted error!:InterstitialAd.loadAd", e);

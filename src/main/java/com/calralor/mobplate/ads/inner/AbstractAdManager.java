@@ -116,7 +116,7 @@ public abstract class AbstractAdManager implements AdHost, AdEventListener, Refr
    * Only one load runs at a time: a second call while the loader is non-null returns without
    * starting another.
    */
-  public final synchronized void loadAd2(AdRequest request) {
+  public final synchronized void loadAd(AdRequest request) {
     AdLog.info(ErrorMessages.getMessage(22));
     AdLog.logBegin("AbstractAdManager.loadAd");
 
@@ -301,7 +301,7 @@ public abstract class AbstractAdManager implements AdHost, AdEventListener, Refr
     if (((AdView)this.ad).isShown() && DeviceInfo.isDebugEnabled()) {
       AdLog.info(ErrorMessages.getMessage(16));
       AdLog.verbose("Refreshing ad.");
-      loadAd2(this.request);
+      loadAd(this.request);
     } else {
       AdLog.verbose("Not refreshing because the ad is not visible.");
     }
@@ -327,7 +327,7 @@ public abstract class AbstractAdManager implements AdHost, AdEventListener, Refr
       if (((AdView)this.ad).isShown() && DeviceInfo.isDebugEnabled()) {
         AdLog.info(ErrorMessages.getMessage(16));
         AdLog.verbose("Refreshing ad by js action.");
-        loadAd2(this.request);
+        loadAd(this.request);
       } else {
         AdLog.verbose("Not refreshing because the ad is not visible.");
       }
