@@ -11,7 +11,7 @@ import com.calralor.mobplate.ads.AdSize;
 
 /**
  * Ad manager for the banner AdView. Its web container follows the ad's transition: AdWebFlipper
- * slides, FlipAdView flips and AdWebView2 shows the next ad without one.
+ * slides, FlipAdView flips and SingleAdWebView shows the next ad without one.
  */
 public final class BannerAdManager extends AbstractAdManager {
 
@@ -51,7 +51,7 @@ public final class BannerAdManager extends AbstractAdManager {
 		else if (animationType == AnimationType.slide)
 			webView = new AdWebFlipper(ctx);
 		else
-			webView = new AdWebView2(ctx);
+			webView = new SingleAdWebView(ctx);
 		webView.setClients(new AdWebClient(this, MessageRouter.HANDLERS), new AdWebClient(this,
 				MessageRouter.HANDLERS));
 

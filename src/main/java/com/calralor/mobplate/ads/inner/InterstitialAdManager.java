@@ -108,9 +108,9 @@ public final class InterstitialAdManager extends AbstractAdManager implements Ad
 		}
 
 		// A fresh view on each setup. It stays GONE until notifyAdReceived.
-		webView = new AdWebView2(ctx);
+		webView = new SingleAdWebView(ctx);
 		webView.setVisibility(View.GONE);
-		// Two clients are passed, to match the two-child container. AdWebView2 keeps only the
+		// Two clients are passed, to match the two-child container. SingleAdWebView keeps only the
 		// first.
 		webView.setClients(enableRefreshing(), enableRefreshing());
 	}

@@ -8,11 +8,11 @@ import android.webkit.WebView;
  * Container backed by a single WebView. It keeps only the first client, and showNext2 does
  * nothing.
  */
-public final class AdWebView2 extends WebView implements AdWebContainer {
+public final class SingleAdWebView extends WebView implements AdWebContainer {
 
 	private AdWebClient client;
 	
-	public AdWebView2(final Context context) {
+	public SingleAdWebView(final Context context) {
 		super(context);
 		
 		DeviceInfo.applyUserAgent(this);
