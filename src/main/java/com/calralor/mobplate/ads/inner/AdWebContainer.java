@@ -15,7 +15,7 @@ public interface AdWebContainer{
 
 	void markLoaded();
 
-	void showNext2();
+	void showNextAd();
 
 	void setVisibility(int visibility);
 

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.ViewSwitcher;
 
 /**
- * Holds two WebViews. HTML loads into the hidden one, and showNext2 slides it into view.
+ * Holds two WebViews. HTML loads into the hidden one, and showNextAd slides it into view.
  */
 public final class AdWebFlipper extends ViewSwitcher implements AdWebContainer {
 
@@ -76,7 +76,7 @@ public final class AdWebFlipper extends ViewSwitcher implements AdWebContainer {
 			AdLog.logInfo("adWebViewClients was null");
 
 		else {
-			// Marks the hidden child, the one loadHtml writes to. This must run before showNext2
+			// Marks the hidden child, the one loadHtml writes to. This must run before showNextAd
 			// swaps the children.
 			final int index = (this.getDisplayedChild() == 0 ? 1 : 0);
 			clients[index].loaded = true;
@@ -84,7 +84,7 @@ public final class AdWebFlipper extends ViewSwitcher implements AdWebContainer {
 	}
 
 	@Override
-	public void showNext2() {
+	public void showNextAd() {
 		this.showNext();
 	}
 

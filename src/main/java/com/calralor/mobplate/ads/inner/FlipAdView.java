@@ -87,7 +87,7 @@ public final class FlipAdView extends FrameLayout implements AdWebContainer {
 	}
 
 	@Override
-	public final void showNext2() {
+	public final void showNextAd() {
 		// Turns the container a quarter turn over 500 ms and keeps that pose; the listener
 		// finishes the flip.
 		Animation rotateIn = new Rotate3dAnimation(0, 90, pivotX, pivotY);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 /**
- * Container backed by a single WebView. It keeps only the first client, and showNext2 does
+ * Container backed by a single WebView. It keeps only the first client, and showNextAd does
  * nothing.
  */
 public final class SingleAdWebView extends WebView implements AdWebContainer {
@@ -45,7 +45,7 @@ public final class SingleAdWebView extends WebView implements AdWebContainer {
 	}
 
 	@Override
-	public void showNext2() {
+	public void showNextAd() {
 	}
 
 	@Override
