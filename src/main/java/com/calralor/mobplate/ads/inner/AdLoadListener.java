@@ -2,7 +2,7 @@ package com.calralor.mobplate.ads.inner;
 
 import com.calralor.mobplate.ads.AdRequestError;
 
-public abstract interface AdListener2 {
+public abstract interface AdLoadListener {
 
 	void onReceiveAd(String htmlAdString, String url);
 
