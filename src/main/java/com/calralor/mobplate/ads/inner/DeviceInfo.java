@@ -353,7 +353,7 @@ public final class DeviceInfo {
 		return defaultHeight;
 	}
 
-	public static final DisplayMetrics getDisplayMetrics2() {
+	public static final DisplayMetrics getDisplayMetrics() {
 		return displayMetrics;
 	}
 

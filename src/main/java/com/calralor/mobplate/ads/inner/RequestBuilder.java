@@ -79,7 +79,7 @@ public final class RequestBuilder {
 			}
 			requestMap.put("format", size.toString());
 		}
-		requestMap.put("u_sd", (double) DeviceInfo.getDisplayMetrics2().density);
+		requestMap.put("u_sd", (double) DeviceInfo.getDisplayMetrics().density);
 		requestMap.put("u_h", DeviceInfo.getScaledHeight(context));
 		requestMap.put("u_w", DeviceInfo.getScaledWidth(context));
 		String slotName = adManager.getAdUnitId();
