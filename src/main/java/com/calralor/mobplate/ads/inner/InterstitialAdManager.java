@@ -25,7 +25,7 @@ public final class InterstitialAdManager extends AbstractAdManager implements Ad
 	 * Returns null when the ad is not an InterstitialAd. In that case the web view gets a null
 	 * client.
 	 */
-	private AdWebClient enableRefreshing() {
+	private AdWebClient createWebClient() {
 		// Only interstitial ads get a web client.
 		if(!(ad instanceof InterstitialAd))
 			return null;
@@ -112,7 +112,7 @@ public final class InterstitialAdManager extends AbstractAdManager implements Ad
 		webView.setVisibility(View.GONE);
 		// Two clients are passed, to match the two-child container. SingleAdWebView keeps only the
 		// first.
-		webView.setClients(enableRefreshing(), enableRefreshing());
+		webView.setClients(createWebClient(), createWebClient());
 	}
 
 }
