@@ -358,7 +358,7 @@ public abstract class AbstractAdManager implements AdHost, AdEventListener, Refr
   }
 
   @Override
-  public final AdWebContainer getRequestConfig()
+  public final AdWebContainer getWebContainer()
   {
     return this.webView;
   }

@@ -2,7 +2,7 @@ package com.calralor.mobplate.ads.inner;
 
 public abstract interface AdHost {
 
-	AdWebContainer getRequestConfig();
+	AdWebContainer getWebContainer();
 
 	RefreshController getRefreshTask();
 

@@ -149,7 +149,7 @@ public final class AdLoadTask implements Runnable {
 		if (reply.optLong("refresh") > 0)
 			controller.setRefreshInterval(reply.optLong("refresh") * 1000L);
 
-		AdWebContainer container = manager.getRequestConfig();
+		AdWebContainer container = manager.getWebContainer();
 		container.markLoaded();
 		container.loadHtml(reply.optString("base_url", null), reply.optString("html"));
 	}

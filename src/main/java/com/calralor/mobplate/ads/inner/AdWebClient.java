@@ -39,7 +39,7 @@ public final class AdWebClient extends WebViewClient {
 		if (!loaded)
 			return;
 		loaded = false;
-		manager.getRequestConfig().showNextAd();
+		manager.getWebContainer().showNextAd();
 		manager.pingTrackingUrls();
 		manager.post(new PostLoadRunnable(manager));
 	}
