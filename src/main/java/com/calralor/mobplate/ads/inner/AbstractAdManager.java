@@ -364,7 +364,7 @@ public abstract class AbstractAdManager implements AdHost, AdEventListener, Refr
   }
 
   @Override
-  public final RefreshController getRefreshTask()
+  public final RefreshController getRefreshController()
   {
     return this;
   }

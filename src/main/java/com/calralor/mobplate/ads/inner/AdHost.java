@@ -4,7 +4,7 @@ public abstract interface AdHost {
 
 	AdWebContainer getWebContainer();
 
-	RefreshController getRefreshTask();
+	RefreshController getRefreshController();
 
 	AdType getAdType();
 

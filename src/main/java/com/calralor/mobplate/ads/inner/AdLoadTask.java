@@ -141,7 +141,7 @@ public final class AdLoadTask implements Runnable {
 		JSONArray urls = reply.optJSONArray("tracking");
 		for (int i = 0; urls != null && i < urls.length(); i++)
 			manager.onUrl(urls.optString(i));
-		RefreshController controller = manager.getRefreshTask();
+		RefreshController controller = manager.getRefreshController();
 		urls = reply.optJSONArray("click_tracking");
 		for (int i = 0; urls != null && i < urls.length(); i++)
 			controller.addClickTrackingUrl(urls.optString(i));
