@@ -296,9 +296,9 @@ public abstract class AbstractAdManager implements AdHost, AdEventListener, Refr
       return;
     }
 
-    // Loads only when the view is shown and the debug check passes; otherwise it just waits for
+    // Loads only when the view is shown and the screen is on; otherwise it just waits for
     // the next tick.
-    if (((AdView)this.ad).isShown() && DeviceInfo.isDebugEnabled()) {
+    if (((AdView)this.ad).isShown() && DeviceInfo.isScreenOn()) {
       AdLog.info(ErrorMessages.getMessage(16));
       AdLog.verbose("Refreshing ad.");
       loadAd(this.request);
@@ -324,7 +324,7 @@ public abstract class AbstractAdManager implements AdHost, AdEventListener, Refr
     if (this.request == null) {
       AdLog.verbose("Tried to refresh before calling loadAd().");
     } else {
-      if (((AdView)this.ad).isShown() && DeviceInfo.isDebugEnabled()) {
+      if (((AdView)this.ad).isShown() && DeviceInfo.isScreenOn()) {
         AdLog.info(ErrorMessages.getMessage(16));
         AdLog.verbose("Refreshing ad by js action.");
         loadAd(this.request);

@@ -160,11 +160,11 @@ public final class DeviceInfo {
 		webSettings.setUserAgentString(newUserAgent);
 	}
 
-	public static void setDebugEnabled(boolean enabled) {
+	public static void setScreenOn(boolean enabled) {
 		DeviceInfo.enabled = enabled;
 	}
 
-	public static boolean isDebugEnabled() {
+	public static boolean isScreenOn() {
 		return enabled;
 	}
 

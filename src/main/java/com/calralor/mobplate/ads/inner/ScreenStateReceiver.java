@@ -12,8 +12,8 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction()))
-			DeviceInfo.setDebugEnabled(false);
+			DeviceInfo.setScreenOn(false);
 		else if (Intent.ACTION_USER_PRESENT.equals(intent.getAction()))
-			DeviceInfo.setDebugEnabled(true);
+			DeviceInfo.setScreenOn(true);
 	}
 }
