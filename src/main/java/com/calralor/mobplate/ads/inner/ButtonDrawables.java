@@ -127,7 +127,7 @@ final class ButtonDrawables {
 			float w = AdBrowserView.getBarHeight();
 
 			// The plain right arrow serves as forward.
-			Path path = IconPaths.buildHouseIcon(w);
+			Path path = IconPaths.buildArrowIcon(w);
 
 			PathShape shape = new PathShape(path, w, w);
 			forward = buildShapeDrawables(shape);
@@ -151,7 +151,7 @@ final class ButtonDrawables {
 
 			Path path = new Path();
 
-			path.addPath(IconPaths.buildHouseIcon(w));
+			path.addPath(IconPaths.buildArrowIcon(w));
 
 			Matrix m = new Matrix();
 			m.reset();
@@ -233,7 +233,7 @@ final class ButtonDrawables {
 
 			float w5 = w / 5f;
 
-			Path path = IconPaths.buildHouseIcon(w);
+			Path path = IconPaths.buildArrowIcon(w);
 
 			// Centres on the origin, scales to 60 percent around it, then moves it into the lower
 			// left area.

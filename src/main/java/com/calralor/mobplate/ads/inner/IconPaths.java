@@ -11,7 +11,7 @@ public final class IconPaths {
 	 * Traces an arrow pointing right inside a barHeight square. With barHeight 50, the shaft runs
 	 * from y 15 to 35 and the tip sits at (50, 25).
 	 */
-	static Path buildHouseIcon(float barHeight) {
+	static Path buildArrowIcon(float barHeight) {
 
 		final float w = barHeight;
 		final float w5 = w / 5f;
