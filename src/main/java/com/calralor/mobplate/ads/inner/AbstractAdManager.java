@@ -103,9 +103,9 @@ public abstract class AbstractAdManager implements AdHost, AdEventListener, Refr
   protected abstract Context createContext(Activity paramActivity);
 
   @Override
-  public final synchronized void setVisibility(int visibility)
+  public final synchronized void setTimeout(int timeout)
   {
-    this.visibility = visibility;
+    this.timeout = timeout;
   }
 
   public final synchronized void setListener(AdListener listener) {
@@ -429,11 +429,11 @@ public abstract class AbstractAdManager implements AdHost, AdEventListener, Refr
   }
   
   /**
-   * Returns the value stored by setVisibility.
+   * Returns the value stored by setTimeout.
    */
   @Override
   public final synchronized int getTimeout() {
-	return this.visibility ;
+	return this.timeout ;
   }
 
   public final AdSize getAdSize()
@@ -483,7 +483,7 @@ public abstract class AbstractAdManager implements AdHost, AdEventListener, Refr
 
     private WeakReference activityRef;
     private long loadStart;
-    private int visibility;
+    private int timeout;
     private AdSize adSize;
     private String adUnitId;
     protected AdStatistics stats;

@@ -6,7 +6,7 @@ package com.calralor.mobplate.ads.inner;
  */
 public interface RefreshController {
 
-	void setVisibility(int visibility);
+	void setTimeout(int timeout);
 
 	void setAnimationType(AnimationType animationType);
 
