@@ -100,7 +100,7 @@ public abstract class AbstractAdManager implements AdHost, AdEventListener, Refr
 	    this.suspended = true;
 	  }
 
-  protected abstract Context createContext(Activity paramActivity);
+  protected abstract Context createContext(Activity activity);
 
   @Override
   public final synchronized void setTimeout(int timeout)

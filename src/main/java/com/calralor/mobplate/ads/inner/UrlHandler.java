@@ -7,6 +7,6 @@ import java.util.Map;
  */
 public interface UrlHandler {
 
-	void handle(final AbstractAdManager loader2, Map parameters);
+	void handle(final AbstractAdManager manager, Map parameters);
 
 }
