@@ -74,17 +74,17 @@ public final class MessageRouter {
   }
 
   private static boolean isControlUrl(Uri uri) {
-    boolean autoEscalate = false;
+    boolean isControl = false;
 
     String scheme = uri.getScheme();
     if ((scheme != null) && (scheme.equals("szmsg"))) {
       String authority = uri.getAuthority();
       if ((authority != null) && (authority.equals("mobplate.calralor.com"))) {
-        autoEscalate = true;
+        isControl = true;
       }
     }
 
-    return autoEscalate;
+    return isControl;
   }
 
 }
