@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.calralor.mobplate.ads.inner.ActionMessage;
 import com.calralor.mobplate.ads.inner.AdLog;
 import com.calralor.mobplate.ads.inner.AbstractAdManager;
-import com.calralor.mobplate.ads.inner.AdRefreshTask;
+import com.calralor.mobplate.ads.inner.AdCloseTask;
 import com.calralor.mobplate.ads.inner.ErrorMessages;
 import com.calralor.mobplate.ads.inner.InterstitialAdManager;
 
@@ -82,7 +82,7 @@ public class InterstitialAd implements Ad {
 				// the ad screen.
 				adManager.resume();
 				InterstitialAdManager interstitialManager = (InterstitialAdManager) adManager;
-				interstitialManager.refreshTask = new AdRefreshTask(
+				interstitialManager.refreshTask = new AdCloseTask(
 						interstitialManager);
 				AdActivity.launchAdActivity(adManager, activity,
 						new ActionMessage("interstitial"));

@@ -14,7 +14,7 @@ import com.calralor.mobplate.ads.InterstitialAd;
 public final class InterstitialAdManager extends AbstractAdManager implements AdHost, RefreshController {
 
 	public long delayMillis = 0;
-	public AdRefreshTask refreshTask = null;
+	public AdCloseTask refreshTask = null;
 	public FinishActivityTask presenter = null;
 
 	public InterstitialAdManager(Activity activity, Ad ad, String adUnitId) {

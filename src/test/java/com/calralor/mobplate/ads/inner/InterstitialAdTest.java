@@ -86,7 +86,7 @@ public class InterstitialAdTest {
 	@Test
 	public void closingTasksDoNothingOnceTheirTargetIsGone() {
 		// A cleared weak reference, as after the manager or the activity was collected.
-		new AdRefreshTask(null).run();
+		new AdCloseTask(null).run();
 		new FinishActivityTask(null).run();
 	}
 }

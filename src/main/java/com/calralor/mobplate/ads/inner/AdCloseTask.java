@@ -2,11 +2,11 @@ package com.calralor.mobplate.ads.inner;
 
 import java.lang.ref.WeakReference;
 
-public final class AdRefreshTask implements Runnable {
+public final class AdCloseTask implements Runnable {
 
 	private WeakReference adRef = null;
 
-	public AdRefreshTask(InterstitialAdManager adManager) {
+	public AdCloseTask(InterstitialAdManager adManager) {
 		adRef = new WeakReference(adManager);
 	}
 
