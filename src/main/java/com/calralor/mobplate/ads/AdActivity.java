@@ -79,8 +79,8 @@ public final class AdActivity extends Activity {
 			setContentView(view);
 			InterstitialAdManager interstitial = (InterstitialAdManager) manager;
 			if (interstitial.delayMillis > 0) {
-				interstitial.presenter = new FinishActivityTask(this);
-				handler.postDelayed(interstitial.refreshTask, interstitial.delayMillis);
+				interstitial.finishTask = new FinishActivityTask(this);
+				handler.postDelayed(interstitial.closeTask, interstitial.delayMillis);
 			}
 		} else if ("webapp".equals(action)) {
 			setContentView(new BrowserLayout(this, url));

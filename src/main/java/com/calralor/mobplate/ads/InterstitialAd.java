@@ -78,11 +78,11 @@ public class InterstitialAd implements Ad {
 	public void show(Activity activity) {
 		try {
 			if (isReady()) {
-				// Resumes the suspended manager and gives it a fresh refresh task before launching
+				// Resumes the suspended manager and gives it a fresh close task before launching
 				// the ad screen.
 				adManager.resume();
 				InterstitialAdManager interstitialManager = (InterstitialAdManager) adManager;
-				interstitialManager.refreshTask = new AdCloseTask(
+				interstitialManager.closeTask = new AdCloseTask(
 						interstitialManager);
 				AdActivity.launchAdActivity(adManager, activity,
 						new ActionMessage("interstitial"));

@@ -14,6 +14,6 @@ public final class AdCloseTask implements Runnable {
 	public final void run() {
 		InterstitialAdManager manager = (InterstitialAdManager) adRef.get();
 		if (manager != null)
-			manager.refreshAd();
+			manager.closeAd();
 	}
 }

@@ -14,8 +14,8 @@ import com.calralor.mobplate.ads.InterstitialAd;
 public final class InterstitialAdManager extends AbstractAdManager implements AdHost, RefreshController {
 
 	public long delayMillis = 0;
-	public AdCloseTask refreshTask = null;
-	public FinishActivityTask presenter = null;
+	public AdCloseTask closeTask = null;
+	public FinishActivityTask finishTask = null;
 
 	public InterstitialAdManager(Activity activity, Ad ad, String adUnitId) {
 		super(activity, ad, null, adUnitId);
@@ -85,13 +85,13 @@ public final class InterstitialAdManager extends AbstractAdManager implements Ad
 	}
 
 	/**
-	 * Run by refreshTask once the shown interstitial has stood delayMillis: closes its AdActivity
-	 * through presenter.
+	 * Run by closeTask once the shown interstitial has stood delayMillis: closes its AdActivity
+	 * through finishTask.
 	 */
-	public synchronized void refreshAd() {
-		if (presenter != null)
-			presenter.run();
-		presenter = null;
+	public synchronized void closeAd() {
+		if (finishTask != null)
+			finishTask.run();
+		finishTask = null;
 	}
 
 	@Override
