@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.RelativeLayout;
 
 import com.calralor.mobplate.ads.inner.AdLog;
@@ -45,10 +46,9 @@ public class AdView extends RelativeLayout implements Ad {
 
 	private void addAdView(Activity activity, AdSize adSize, String adUnitId) {
 		adManager = new BannerAdManager(activity, this, adSize, adUnitId);
-		// 17 is Gravity.CENTER, which centers the ad inside this layout.
-		setGravity(17);
-		// -2 is WRAP_CONTENT for both width and height.
-		setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+		setGravity(Gravity.CENTER);
+		setLayoutParams(new RelativeLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		// The ad's dp size is scaled by screen density, so a 320x48 banner takes more pixels on
 		// denser screens.
 		addView(adManager.getActiveWebView().asView(), DeviceInfo

@@ -30,7 +30,7 @@ public final class AdBrowserView extends RelativeLayout implements
 
 		layoutParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				barHeight);
-		layoutParams.addRule(12);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		addView(toolbar, layoutParams);
 	}
 

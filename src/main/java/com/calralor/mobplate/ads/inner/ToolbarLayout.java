@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.shapes.RectShape;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
@@ -46,7 +47,7 @@ public final class ToolbarLayout extends TableLayout {
 
 		RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(
 				btnSize, btnSize);
-		buttonLayoutParams.addRule(13);
+		buttonLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		RelativeLayout backLayout = new RelativeLayout(this.activity);
 		backLayout.addView(backButton, buttonLayoutParams);
@@ -67,7 +68,7 @@ public final class ToolbarLayout extends TableLayout {
 		TableLayout.LayoutParams rowLayoutParams = new TableLayout.LayoutParams(
 				TableRow.LayoutParams.FILL_PARENT,
 				TableRow.LayoutParams.WRAP_CONTENT);
-		rowLayoutParams.gravity = 17;
+		rowLayoutParams.gravity = Gravity.CENTER;
 		addView(tableRow, rowLayoutParams);
 
 		ShapeDrawable shapeDrawable = new ShapeDrawable(new RectShape());
@@ -84,9 +85,10 @@ public final class ToolbarLayout extends TableLayout {
 		view.setOnClickListener(onClickListener);
 		StateListDrawable stateListDrawable = new StateListDrawable();
 		stateListDrawable.addState(
-				new int[] { 16842910, 16842919 }, images[0]);
+				new int[] { android.R.attr.state_enabled, android.R.attr.state_pressed },
+				images[0]);
 		stateListDrawable.addState(
-				new int[] { 16842910 }, images[ButtonDrawables.pressedIndex]);
+				new int[] { android.R.attr.state_enabled }, images[ButtonDrawables.pressedIndex]);
 		stateListDrawable
 				.addState(new int[0], images[ButtonDrawables.disabledIndex]);
 		view.setBackgroundDrawable(stateListDrawable);
