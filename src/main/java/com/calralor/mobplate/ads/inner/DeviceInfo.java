@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
@@ -53,12 +55,14 @@ public final class DeviceInfo {
 
 	// 0x2000: the application declares support for any screen density.
 	private static int scaleDimension(Context context, float density, int value) {
-		return ((context.getApplicationInfo().flags & 0x2000) == 0) ? (int) (density * value)
+		return ((context.getApplicationInfo().flags
+				& ApplicationInfo.FLAG_SUPPORTS_SCREEN_DENSITIES) == 0) ? (int) (density * value)
 				: value;
 	}
 
 	public static int scaleByDensity(Context context, int value) {
-		return ((context.getApplicationInfo().flags & 0x2000) != 0) ? (int) (displayMetrics.density * value)
+		return ((context.getApplicationInfo().flags
+				& ApplicationInfo.FLAG_SUPPORTS_SCREEN_DENSITIES) != 0) ? (int) (displayMetrics.density * value)
 				: value;
 	}
 
@@ -170,7 +174,8 @@ public final class DeviceInfo {
 
 	// Landscape orientation value; the sensor-based variant from API 9 on.
 	public static int getPrimaryFlag() {
-		return (sdkVersion < 9) ? 0 : 6;
+		return (sdkVersion < Build.VERSION_CODES.GINGERBREAD) ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+				: ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 	}
 
 	private static JSONObject toJsonObject(Map params) {
@@ -224,7 +229,8 @@ public final class DeviceInfo {
 
 	// Portrait orientation value; the sensor-based variant from API 9 on.
 	public static int getSecondaryFlag() {
-		return (sdkVersion < 9) ? 1 : 7;
+		return (sdkVersion < Build.VERSION_CODES.GINGERBREAD) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+				: ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 	}
 
 
@@ -310,7 +316,7 @@ public final class DeviceInfo {
 			PackageManager pm = context.getPackageManager();
 			Intent mapIntent = new Intent("android.intent.action.VIEW", Uri
 					.parse("geo:0,0?q=donuts"));
-			List results = pm.queryIntentActivities(mapIntent, 65536);
+			List results = pm.queryIntentActivities(mapIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
 			if ((results == null) || (results.size() == 0)) {
 				capBuilder.append("m");
@@ -318,7 +324,7 @@ public final class DeviceInfo {
 
 			Intent marketIntent = new Intent("android.intent.action.VIEW", Uri
 					.parse("market://search?q=pname:com.google"));
-			results = pm.queryIntentActivities(marketIntent, 65536);
+			results = pm.queryIntentActivities(marketIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
 			if ((results == null) || (results.size() == 0)) {
 				if (capBuilder.length() > 0) {
@@ -329,7 +335,7 @@ public final class DeviceInfo {
 
 			Intent telephoneIntent = new Intent("android.intent.action.VIEW",
 					Uri.parse("tel://123456"));
-			results = pm.queryIntentActivities(telephoneIntent, 65536);
+			results = pm.queryIntentActivities(telephoneIntent, PackageManager.MATCH_DEFAULT_ONLY);
 			if ((results == null) || (results.size() == 0)) {
 				if (capBuilder.length() > 0) {
 					capBuilder.append("|");
@@ -345,7 +351,8 @@ public final class DeviceInfo {
 	public static int getDefaultHeight(Context context) {
 		int defaultHeight = 1;
 		if (context != null) {
-			defaultHeight = (int) TypedValue.applyDimension(1, 32.0F, context
+			defaultHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+					32.0F, context
 					.getResources().getDisplayMetrics());
 			if (defaultHeight == 0)
 				defaultHeight = 1;
@@ -367,13 +374,13 @@ public final class DeviceInfo {
 	}
 
 	public static int getScaledHeight(Context context) {
-		return ((sdkVersion >= 4) ? scaleDimension(context,
+		return ((sdkVersion >= Build.VERSION_CODES.DONUT) ? scaleDimension(context,
 				displayMetrics.density, displayMetrics.heightPixels)
 				: displayMetrics.heightPixels);
 	}
 
 	public static int getScaledWidth(Context context) {
-		return ((sdkVersion >= 4) ? scaleDimension(context,
+		return ((sdkVersion >= Build.VERSION_CODES.DONUT) ? scaleDimension(context,
 				displayMetrics.density, displayMetrics.widthPixels)
 				: displayMetrics.widthPixels);
 	}
@@ -385,7 +392,7 @@ public final class DeviceInfo {
 
 		PackageManager pm = context.getPackageManager();
 		Intent intent = new Intent(context, AdActivity.class);
-		ResolveInfo info = pm.resolveActivity(intent, 65536);
+		ResolveInfo info = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
 		boolean retval = true;
 
@@ -393,17 +400,17 @@ public final class DeviceInfo {
 			AdLog.error(ErrorMessages.getMessage(3));
 			retval = false;
 		} else {
-			if ((info.activityInfo.configChanges & 0x10) == 0) {
+			if ((info.activityInfo.configChanges & ActivityInfo.CONFIG_KEYBOARD) == 0) {
 				AdLog.error(ErrorMessages.getMessage(4));
 				retval = false;
 			}
 
-			if ((info.activityInfo.configChanges & 0x20) == 0) {
+			if ((info.activityInfo.configChanges & ActivityInfo.CONFIG_KEYBOARD_HIDDEN) == 0) {
 				AdLog.error(ErrorMessages.getMessage(5));
 				retval = false;
 			}
 
-			if ((info.activityInfo.configChanges & 0x80) == 0) {
+			if ((info.activityInfo.configChanges & ActivityInfo.CONFIG_ORIENTATION) == 0) {
 				AdLog.error(ErrorMessages.getMessage(6));
 				retval = false;
 			}
@@ -417,11 +424,12 @@ public final class DeviceInfo {
 		boolean retval = true;
 		String packageName = context.getPackageName();
 		PackageManager pm = context.getPackageManager();
-		if (pm.checkPermission("android.permission.INTERNET", packageName) == -1) {
+		if (pm.checkPermission("android.permission.INTERNET",
+				packageName) == PackageManager.PERMISSION_DENIED) {
 			retval = false;
 			AdLog.error("INTERNET permissions must be enabled in AndroidManifest.xml.");
 		} else if (pm.checkPermission("android.permission.ACCESS_NETWORK_STATE",
-				packageName) == -1) {
+				packageName) == PackageManager.PERMISSION_DENIED) {
 			retval = false;
 			AdLog.error("ACCESS_NETWORK_STATE permissions must be enabled in AndroidManifest.xml.");
 		}
