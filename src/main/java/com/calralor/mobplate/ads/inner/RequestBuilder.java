@@ -133,7 +133,7 @@ public final class RequestBuilder {
 			SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DESede");
 			SecretKey securekey = keyFactory.generateSecret(dks);
 			Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-			cipher.init(1, securekey, sr);
+			cipher.init(Cipher.ENCRYPT_MODE, securekey, sr);
 			arrays = cipher.doFinal(arrays);
 
 			if (arrays == null)
