@@ -4,6 +4,6 @@ public enum AnimationType {
 	no_animation, rotation, slide;
 
 	public static AnimationType[] copyValues() {
-		return (AnimationType[]) values().clone();
+		return values().clone();
 	}
 }
