@@ -44,7 +44,7 @@ public final class DeviceInfo {
 	private static boolean receiverRegistered = false;
 	private static DisplayMetrics displayMetrics = null;
 	private static int sdkVersion = Build.VERSION.SDK_INT;
-	private static Boolean isSimulatorCache = null;
+	private static Boolean adActivityConfigured = null;
 	private static String capabilities;
 	private static String deviceId = null;
 	private static String userAgent = null;
@@ -386,8 +386,8 @@ public final class DeviceInfo {
 	}
 
 	public static boolean isAdActivityConfigured(Context context) {
-		if (isSimulatorCache != null) {
-			return isSimulatorCache.booleanValue();
+		if (adActivityConfigured != null) {
+			return adActivityConfigured.booleanValue();
 		}
 
 		PackageManager pm = context.getPackageManager();
@@ -415,7 +415,7 @@ public final class DeviceInfo {
 				retval = false;
 			}
 		}
-		isSimulatorCache = Boolean.valueOf(retval);
+		adActivityConfigured = Boolean.valueOf(retval);
 
 		return retval;
 	}
