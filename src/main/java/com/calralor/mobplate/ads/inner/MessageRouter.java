@@ -14,8 +14,6 @@ public final class MessageRouter {
   public static final Map HANDLERS;
 
   static {
-    // This map is never used; only resultHandlers is filled.
-    new HashMap();
     HashMap resultHandlers = new HashMap();
     resultHandlers.put("/open", new OpenUrlHandler());
     resultHandlers.put("/click", new ClickHandler());
