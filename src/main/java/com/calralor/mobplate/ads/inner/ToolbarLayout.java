@@ -20,7 +20,7 @@ public final class ToolbarLayout extends TableLayout {
 	View forwardButton = null;
 	View backButton = null;
 	private View reloadButton = null;
-	private View stopButton = null;
+	private View exitButton = null;
 
 	public ToolbarLayout(Activity activity, BrowserControls listener) {
 		super(activity);
@@ -35,7 +35,7 @@ public final class ToolbarLayout extends TableLayout {
 		forwardButton.setEnabled(false);
 
 		reloadButton = createButton(imgManager.refreshDrawables(), new RefreshClickListener(this));
-		stopButton = createButton(imgManager.exitDrawables(), new ExitClickListener(this));
+		exitButton = createButton(imgManager.exitDrawables(), new ExitClickListener(this));
 
 		TableRow tableRow = new TableRow(this.activity);
 		int btnSize = AdBrowserView.getBarHeight();
@@ -61,9 +61,9 @@ public final class ToolbarLayout extends TableLayout {
 		reloadLayout.addView(reloadButton, buttonLayoutParams);
 		tableRow.addView(reloadLayout, layoutParams);
 
-		RelativeLayout stopLayout = new RelativeLayout(this.activity);
-		stopLayout.addView(stopButton, buttonLayoutParams);
-		tableRow.addView(stopLayout, layoutParams);
+		RelativeLayout exitLayout = new RelativeLayout(this.activity);
+		exitLayout.addView(exitButton, buttonLayoutParams);
+		tableRow.addView(exitLayout, layoutParams);
 
 		TableLayout.LayoutParams rowLayoutParams = new TableLayout.LayoutParams(
 				TableRow.LayoutParams.FILL_PARENT,
