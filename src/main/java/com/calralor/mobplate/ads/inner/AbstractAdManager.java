@@ -18,10 +18,6 @@ import java.util.LinkedList;
 
 public abstract class AbstractAdManager implements AdHost, AdEventListener, RefreshController {
 
-    static {
-        new Object();
-    }
-
     public AbstractAdManager() {
     }
 
