@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class DeviceInfo {
-	private static boolean enabled = true;
+	private static boolean screenOn = true;
 	private static boolean receiverRegistered = false;
 	private static DisplayMetrics displayMetrics = null;
 	private static int sdkVersion = Build.VERSION.SDK_INT;
@@ -164,12 +164,12 @@ public final class DeviceInfo {
 		webSettings.setUserAgentString(newUserAgent);
 	}
 
-	public static void setScreenOn(boolean enabled) {
-		DeviceInfo.enabled = enabled;
+	public static void setScreenOn(boolean screenOn) {
+		DeviceInfo.screenOn = screenOn;
 	}
 
 	public static boolean isScreenOn() {
-		return enabled;
+		return screenOn;
 	}
 
 	// Landscape orientation value; the sensor-based variant from API 9 on.
